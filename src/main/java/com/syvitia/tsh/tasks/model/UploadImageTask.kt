@@ -1,0 +1,114 @@
+package com.syvitia.tsh.tasks.model
+
+import android.content.Context
+import android.util.Log
+import com.syvitia.tsh.IGGTSHybrid
+import com.syvitia.tsh.common.CookieStore
+import com.syvitia.tsh.common.HeaderBuilder
+import com.syvitia.tsh.common.Md5Util
+import com.syvitia.tsh.tasks.TaskStateListener
+import com.syvitia.tsh.tasks.UploadTask
+import com.syvitia.tsh.tasks.model.item.Image
+import com.syvitia.tsh.upload.UploadFileService
+import java.util.HashMap
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+
+class UploadImageTask(val context: Context, val image: Image, val listener: TaskStateListener) : UploadTask {
+    companion object {
+        private const val TAG = "UploadImageTask"
+    }
+
+    /**
+     * Each task owns its own pool; start only ever submits one job to it.
+     */
+    private val executor = Executors.newFixedThreadPool(3)
+    private val id: String = Md5Util().getMD5ofStr(image.path)
+    private var complete = false
+    private var failed = false
+    private var progress = 0.0f
+    private var future: Future<*>? = null
+    private var uploader: UploadFileService? = null
+    private var result: String = ""
+
+    override fun id(): String {
+        // Appending this instance's hashCode gives two tasks for the same path different ids.
+        return "${id}${this.hashCode()}"
+    }
+
+    override fun isComplete(): Boolean {
+        return this.complete
+    }
+
+    override fun getProgress(): Float {
+        return this.progress
+    }
+
+    override fun getPath2(): String {
+        return image.path
+    }
+
+    override fun getResult(): String {
+        return this.result
+    }
+
+    override fun getItemId2(): String {
+        return image.itemId
+    }
+
+    override fun start() {
+        // Calling start again submits a second upload and replaces future and uploader.
+        this.future = this.executor.submit(object : Runnable {
+            override fun run() {
+                // Until the next line runs, uploader is null, so cancel in this window only
+                // interrupts the future.
+                listener.onProgress(this@UploadImageTask, 0.0f)
+                uploader = UploadFileService()
+                uploader!!.setInSampleSize(image.inSampleSize)
+                uploader!!.setQuality(image.quality)
+                val map = HashMap<String, String>()
+                // The single file is sent under the "img0" key.
+                map["img0"] = image.path
+                uploader!!.upload(image.itemId, CookieStore.loadCookie(context, CookieStore.getSessionCookieName(), ""),
+                        map, image.maxSize, HeaderBuilder.buildHeader(context, IGGTSHybrid.sharedInstance().versionName),
+                        object : UploadFileService.UploadListener {
+                            override fun onSuccess(result: String) {
+                                Log.i(TAG, "upload onFinished($result)");
+                                // result stays an empty string unless the upload succeeds.
+                                this@UploadImageTask.result = result
+                                complete = true
+                                failed = false
+                                listener.onSuccess(this@UploadImageTask, result)
+                            }
+
+                            override fun onFailure(e: Exception) {
+                                Log.i(TAG, "upload onFailure");
+                                // A failure also sets complete, so isComplete means finished
+                                // either way; failed tells the outcomes apart.
+                                complete = true
+                                failed = true
+                                listener.onError(this@UploadImageTask, e)
+                            }
+
+                            override fun onProgress(p: Float) {
+                                Log.i(TAG, "progress:$p");
+                                progress = p
+                                listener.onUploadProgress(this@UploadImageTask,  p)
+                            }
+                        })
+            }
+        })
+    }
+
+    override fun cancel() {
+        try {
+            // Before start both are null and nothing happens; exceptions from either cancel are
+            // swallowed.
+            if (future != null)
+                this.future!!.cancel(true)
+            if (uploader != null)
+                this.uploader!!.cancel()
+        } catch (e: Exception) {
+        }
+    }
+}
