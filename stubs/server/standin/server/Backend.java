@@ -32,6 +32,8 @@ public final class Backend {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
+        /** Files of a multipart body by file name. */
+        public final Map<String, byte[]> files = new HashMap<>();
         public byte[] body;
 
         Request(String host, String path) {
@@ -75,6 +77,8 @@ public final class Backend {
 
     static {
         reset();
+        Accounts.register();
+        Services.register();
         on("config", "/appconf/get", new Endpoint() {
             public Reply handle(Request request) throws Exception {
                 JSONObject config = appConfigs.get(request.param("name"));
@@ -105,6 +109,8 @@ public final class Backend {
     /** Forgets all state: the default configs come back. */
     public static synchronized void reset() {
         received.clear();
+        Accounts.reset();
+        Services.reset();
         appConfigs.clear();
         try {
             appConfigs.put("server_config", new JSONObject().put("app_rating_status", "1").put("inform_type", 1)
@@ -164,6 +170,8 @@ public final class Backend {
         String type = request.headers.get("content-type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(request.body, StandardCharsets.UTF_8), request.params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            Services.parseMultipart(request, type);
         }
         Endpoint endpoint;
         synchronized (Backend.class) {

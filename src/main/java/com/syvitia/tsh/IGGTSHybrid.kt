@@ -122,6 +122,6 @@ internal class IGGTSHybrid private constructor() {
     }
 
     private fun notifyController() {
-        NotificationCenter.post("ACTION_TSH_NOTIFICATION")
+        NotificationCenter.dispatchEvent("ACTION_TSH_NOTIFICATION")
     }
 }

@@ -1,6 +1,11 @@
 package com.syvitia.sdk.account;
 
+import com.syvitia.sdk.IGGConfigurationManager;
 import com.syvitia.sdk.IGGSDKConstant;
+import com.syvitia.sdk.error.IGGException;
+import com.syvitia.sdk.service.helper.APIGateway_API;
+import com.syvitia.sdk.service.request.prefixe.IGGSDKServiceCall;
+import com.syvitia.sdk.utils.common.eventcollection.SDKEventHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,6 +19,10 @@ import java.util.Map;
  * timeToVerify (Unix seconds; 0 never expires).
  */
 public class IGGSession {
+    public interface IGGRequestSSOTokenForWebListener {
+        void onComplete(IGGException exception, String ssoToken);
+    }
+
     private final IGGSDKConstant.IGGLoginType loginType;
     private final String iggId;
     private final String accesskey;
@@ -67,6 +76,28 @@ public class IGGSession {
      */
     public Map<String, Object> getExtra() {
         return extra;
+    }
+
+    /**
+     * Asks the backend for a single sign-on token with which a web page of the given tag
+     * ("IGGSDK_TSH", "Game_News", ...) knows this player.
+     */
+    public void requestSSOTokenForWeb(final String tag, final IGGRequestSSOTokenForWebListener listener) {
+        HashMap<String, String> parameters = new HashMap<String, String>();
+        parameters.put("game_id", IGGConfigurationManager.sharedInstance().configuration().getGameId());
+        parameters.put("access_key", accesskey);
+        parameters.put("tag", tag);
+        new IGGSDKServiceCall().callGateway(APIGateway_API.UMS_MEMBER_WEB_SSO_TOKEN, parameters, "111401", new IGGSDKServiceCall.GatewayListener() {
+            @Override
+            public void onFinished(IGGException exception, JSONObject data) {
+                if (exception.isOccurred()) {
+                    SDKEventHelper.Companion.logSSOTokenFailedEvent(exception, tag);
+                    listener.onComplete(exception, null);
+                } else {
+                    listener.onComplete(exception, data.optString("sso_token"));
+                }
+            }
+        });
     }
 
     public boolean isValid() {

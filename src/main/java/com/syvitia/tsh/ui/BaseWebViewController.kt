@@ -86,7 +86,7 @@ abstract class BaseWebViewController : Activity(), View.OnClickListener, ImeVisi
         webSettings.domStorageEnabled = true
         webSettings.saveFormData = false
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
-        webSettings.userAgentString = HeaderBuilder.buildUserAgent(this, IGGTSHybrid.sharedInstance().versionName)
+        webSettings.userAgentString = HeaderBuilder.buildUserAgent(this, IGGTSHybrid.sharedInstance().getVersionName())
 
         webView?.webViewClient = object: WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -96,14 +96,14 @@ abstract class BaseWebViewController : Activity(), View.OnClickListener, ImeVisi
                 // The keyboard detector is attached only on OnePlus devices, and only once a page
                 // has finished loading.
                 if (TextUtils.equals("OnePlus", Build.MANUFACTURER)) {
-                    lifecycleHelper.listener = this@BaseWebViewController
+                    lifecycleHelper.setListener(this@BaseWebViewController)
                     lifecycleHelper.attachActivity(this@BaseWebViewController)
                 }
                 // The cookie string for the finished URL is stored under the session cookie name.
                 // It is null when the URL has no cookies.
                 val cookie = CookieManager.getInstance().getCookie(url)
                 if (cookie != null) {
-                    CookieStore.saveCookie(applicationContext, CookieStore.getSessionCookieName(), cookie)
+                    CookieStore.saveCookie(applicationContext, CookieStore.sessionCookieName, cookie)
                     Log.i(TAG, "cookie saved")
                 } else {
                     Log.w(TAG, "cookie is null,please check it.")
@@ -164,7 +164,7 @@ abstract class BaseWebViewController : Activity(), View.OnClickListener, ImeVisi
         loadContent(currentType!!)
     }
 
-    override fun onVisibilityChanged(visible: Boolean, rootViewHeight: Int, imeHeight: Int) {
+    override fun onKeyboardVisibilityChanged(visible: Boolean, rootViewHeight: Int, imeHeight: Int) {
         Log.w(TAG, "onVisibilityChanged:$visible")
         if (visible) {
             val newBottom = findRootView().bottom
@@ -302,16 +302,16 @@ abstract class BaseWebViewController : Activity(), View.OnClickListener, ImeVisi
         }
     }
 
-    abstract fun createWebView(): WebView
+    abstract fun createWebView(): WebView?
     //关闭按钮
-    abstract fun createCloseButton(): View
+    abstract fun createCloseButton(): View?
     //返回按钮
-    abstract fun createBackButton(): View
-    abstract fun createProgressBar(): ProgressBar
-    abstract fun createErrorLayout(): RelativeLayout
-    abstract fun createRetryButton(): Button
-    abstract fun createLoadingView(): View
-    abstract fun createTitleView(): TextView
+    abstract fun createBackButton(): View?
+    abstract fun createProgressBar(): ProgressBar?
+    abstract fun createErrorLayout(): RelativeLayout?
+    abstract fun createRetryButton(): Button?
+    abstract fun createLoadingView(): View?
+    abstract fun createTitleView(): TextView?
     abstract fun findRootView(): RelativeLayout
 
 

@@ -127,7 +127,7 @@ class TSHybridJavaScriptHandler(
                 // current selection. "item_id" comes back in the result Intent and is read in
                 // onActivityResult.
                 option.putStringArrayList("select_paths", UploadFileManager.getInstance().getFilePaths() as ArrayList<String>?)
-                PhotoSelectorConfig.launcher.launch(activity, option)
+                PhotoSelectorConfig.startPhotoSelector(activity, option)
             },600)
         }
 
@@ -146,7 +146,7 @@ class TSHybridJavaScriptHandler(
             return
         }
         imagePaths.add(filePath)
-        PhotoPreviewHolder.previewLauncher.preview(activity, imagePaths)
+        PhotoPreviewHolder.startPreview(activity, imagePaths as ArrayList<String>)
     }
     /**
      * 购买道具
@@ -298,37 +298,34 @@ class TSHybridJavaScriptHandler(
     class UploadTaskCallback(private val handler: TSHybridJavaScriptHandler) : TaskStateListener {
         override fun onProgress(uploadTask: UploadTask, progress: Float) {
             handler.runOnUiThread {
-                handler.webView.loadUrl("javascript:UploadImg.progressCallback(${jsString(uploadTask.itemId)}, ${jsString(uploadTask.id)}, ${jsString(uploadTask.filePath)}, ${uploadTask.progress})")
+                handler.webView.loadUrl("javascript:UploadImg.progressCallback(${jsString(uploadTask.getItemId2())}, ${jsString(uploadTask.id())}, ${jsString(uploadTask.getPath2())}, ${uploadTask.getProgress()})")
             }
         }
 
         override fun onUploadProgress(uploadTask: UploadTask, progress: Float) {
             // Uses uploadTask.progress, not the progress parameter.
-            var progress = uploadTask.progress
+            var progress = uploadTask.getProgress()
             // Capped at 90 so the page never shows a finished upload before successCallback. For
             // example, 97.5 is reported as 90.
             if (progress > 90f) {
                 progress = 90f
             }
             handler.runOnUiThread {
-                handler.webView.loadUrl("javascript:UploadImg.progressCallback(${jsString(uploadTask.itemId)}, ${jsString(uploadTask.id)}, ${jsString(uploadTask.filePath)}, $progress)")
+                handler.webView.loadUrl("javascript:UploadImg.progressCallback(${jsString(uploadTask.getItemId2())}, ${jsString(uploadTask.id())}, ${jsString(uploadTask.getPath2())}, $progress)")
             }
         }
 
         override fun onSuccess(uploadTask: UploadTask, result: String) {
             handler.runOnUiThread {
-                // Marked complete before the page is notified.
-                uploadTask.hasComplete = true
 
-                handler.webView.loadUrl("javascript:UploadImg.successCallback(${jsString(uploadTask.itemId)}, ${jsString(uploadTask.id)}, ${jsString(uploadTask.filePath)})")
+                handler.webView.loadUrl("javascript:UploadImg.successCallback(${jsString(uploadTask.getItemId2())}, ${jsString(uploadTask.id())}, ${jsString(uploadTask.getPath2())})")
             }
 
         }
 
         override fun onError(uploadTask: UploadTask, e: Exception) {
             handler.runOnUiThread {
-                uploadTask.error = true
-                handler.webView.loadUrl("javascript:UploadImg.failCallback(${jsString(uploadTask.itemId)}, ${jsString(uploadTask.id)}, ${jsString(uploadTask.filePath)})")
+                handler.webView.loadUrl("javascript:UploadImg.failCallback(${jsString(uploadTask.getItemId2())}, ${jsString(uploadTask.id())}, ${jsString(uploadTask.getPath2())})")
             }
         }
     }
@@ -341,7 +338,7 @@ class TSHybridJavaScriptHandler(
      * @param data        Intent data
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == PhotoSelectorConfig.launcher.requestCode) {
+        if (requestCode == PhotoSelectorConfig.getRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data?.getExtras() != null) {
                     // The result must carry both "photos" and "item_id". With no photos or an

@@ -23,7 +23,7 @@ import com.syvitia.tsh.R
 import com.syvitia.tsh.common.NotificationCenter
 import com.syvitia.tsh.compact.TSHCompactProxyManager
 import com.syvitia.tsh.tasks.UploadFileManager
-import com.syvitia.tsh.utils.StatusBarUtils
+import com.syvitia.tsh.keyboard.NotchUtil
 
 class TSHybridWebViewController : BaseWebViewController(), NotificationCenter.Listener, TSHybridCallback {
 
@@ -58,7 +58,7 @@ class TSHybridWebViewController : BaseWebViewController(), NotificationCenter.Li
         // The !! throws if webView is still null here, so this must stay after init().
         val jsHandler = TSHybridJavaScriptHandler (this, this.webView!!, this)
         this.jsHandler = jsHandler
-        this.repayment = IGGTSHybrid.sharedInstance().getRepayment()
+        this.repayment = IGGTSHybrid.sharedInstance().repayment
         // The proxy is attached before initialize, and the same handler object is passed to
         // repayment and to the page.
         this.repayment?.setRepaymentCompatProxy(RepaymentCompatProxy())
@@ -95,13 +95,13 @@ class TSHybridWebViewController : BaseWebViewController(), NotificationCenter.Li
      */
     fun getStatusBarHeight() : Int {
         // 获取刘海屏高度
-        val notchHeight = StatusBarUtils.CHECKER.getNotchHeight(this)
+        val notchHeight = NotchUtil.getNotchHeight(this)
         // A result of -1 means no notch height was found, so the default status bar height is
         // used.
         if (-1 != notchHeight) {
             return notchHeight
         }
-        return StatusBarUtils.CHECKER.getDefaultStatusBarHeight(this)
+        return NotchUtil.getStatusBarHeight(this)
     }
 
     override fun createWebView(): WebView? {
@@ -136,7 +136,7 @@ class TSHybridWebViewController : BaseWebViewController(), NotificationCenter.Li
         return findViewById<TextView>(R.id.tv_title)!!
     }
 
-    override fun createRootLayout(): RelativeLayout? {
+    override fun findRootView(): RelativeLayout {
         return findViewById<RelativeLayout>(R.id.rl_root_content_view)!!
     }
 

@@ -9,6 +9,7 @@ public class IGGURLHelper {
     private static final String APP_CONFIG_HOST = "http://config.publisher.example";
     private static final String SOCIAL_CIRCLE_HOST = "http://social.publisher.example";
     private static final String VERIFY_HOST = "http://verify.publisher.example";
+    private static final String EVENT_COLLECTION_HOST = "http://events.publisher.example";
 
     /**
      * A path of the legacy UMS service, with or without its leading "/".
@@ -30,6 +31,10 @@ public class IGGURLHelper {
 
     public static String getSocialCircleAPI() {
         return SOCIAL_CIRCLE_HOST;
+    }
+
+    public static String getEventCollectionAPI() {
+        return EVENT_COLLECTION_HOST + "/event/collect";
     }
 
     public static String getVerfiyHost() {

@@ -69,8 +69,8 @@ class UploadImageTask(val context: Context, val image: Image, val listener: Task
                 val map = HashMap<String, String>()
                 // The single file is sent under the "img0" key.
                 map["img0"] = image.path
-                uploader!!.upload(image.itemId, CookieStore.loadCookie(context, CookieStore.getSessionCookieName(), ""),
-                        map, image.maxSize, HeaderBuilder.buildHeader(context, IGGTSHybrid.sharedInstance().versionName),
+                uploader!!.upload(image.itemId, CookieStore.loadCookie(context, CookieStore.sessionCookieName, ""),
+                        map, image.maxSize, HeaderBuilder.buildHeader(context, IGGTSHybrid.sharedInstance().getVersionName()),
                         object : UploadFileService.UploadListener {
                             override fun onSuccess(result: String) {
                                 Log.i(TAG, "upload onFinished($result)");

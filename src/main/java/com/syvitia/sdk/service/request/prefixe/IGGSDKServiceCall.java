@@ -2,14 +2,88 @@ package com.syvitia.sdk.service.request.prefixe;
 
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.service.request.cgi.IGGServiceRequest;
+import com.syvitia.sdk.service.request.cgi.builder.IGGServiceRequestUMSBuilder;
 import com.syvitia.sdk.service.request.general.IGGDefaultRequestHeaders;
 import com.syvitia.sdk.service.request.general.ILegacyServiceClient;
+import com.syvitia.sdk.utils.common.IGGURLHelper;
 import com.syvitia.sdk.utils.factory.Factory;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
  * Runs an IGGServiceRequest; its listener gets the reply body on the main thread.
  */
 public class IGGSDKServiceCall {
+    /**
+     * Answer of an API gateway call: the reply's "data" object on success.
+     */
+    public interface GatewayListener {
+        void onFinished(IGGException exception, JSONObject data);
+    }
+
+    /**
+     * POSTs to an API gateway path (APIGateway_API). The reply is {"error":{"code":0},"data":{...}};
+     * a failure arrives as errorCode wrapping the transport code or the backend's error code, with
+     * the reply's data (or null).
+     */
+    public void callGateway(String path, HashMap<String, String> parameters, final String errorCode, final GatewayListener listener) {
+        call(new IGGServiceRequest.Builder(IGGURLHelper.getAPIGateway(path)).parameters(parameters)
+                .method(IGGServiceRequest.RequestMethod.POST)
+                .requestFinishListener(new IGGServiceRequest.IGGServiceRequestFinishListener() {
+                    @Override
+                    public void onFinished(IGGException exception, String responseBody) {
+                        if (exception.isOccurred()) {
+                            listener.onFinished(IGGException.exception(errorCode, exception.getBaseErrorCode()).underlyingException(exception), null);
+                            return;
+                        }
+                        try {
+                            JSONObject reply = new JSONObject(responseBody);
+                            int code = reply.getJSONObject("error").getInt("code");
+                            JSONObject data = reply.optJSONObject("data");
+                            if (code == 0) {
+                                listener.onFinished(IGGException.noneException(), data == null ? new JSONObject() : data);
+                            } else {
+                                listener.onFinished(IGGException.exception(errorCode, "20").underlyingException(IGGException.exception(String.valueOf(code))), data);
+                            }
+                        } catch (JSONException e) {
+                            listener.onFinished(IGGException.exception(errorCode, "20").underlyingException(IGGException.exception("5001")), null);
+                        }
+                    }
+                }).build());
+    }
+
+    /**
+     * POSTs to a legacy UMS path. The reply is {"shortErrCode":"0","result":{...}}; a failure
+     * arrives as errorCode wrapping the transport code or the backend's short error code.
+     */
+    public void callUMS(String path, HashMap<String, String> parameters, final String errorCode, final GatewayListener listener) {
+        call(new IGGServiceRequestUMSBuilder(path).parameters(parameters)
+                .method(IGGServiceRequest.RequestMethod.POST)
+                .requestFinishListener(new IGGServiceRequest.IGGServiceRequestFinishListener() {
+                    @Override
+                    public void onFinished(IGGException exception, String responseBody) {
+                        if (exception.isOccurred()) {
+                            listener.onFinished(IGGException.exception(errorCode, exception.getBaseErrorCode()).underlyingException(exception), null);
+                            return;
+                        }
+                        try {
+                            JSONObject reply = new JSONObject(responseBody);
+                            String code = reply.getString("shortErrCode");
+                            if ("0".equals(code)) {
+                                listener.onFinished(IGGException.noneException(), reply.optJSONObject("result"));
+                            } else {
+                                listener.onFinished(IGGException.exception(errorCode, "10").underlyingException(IGGException.exception(code)), null);
+                            }
+                        } catch (JSONException e) {
+                            listener.onFinished(IGGException.exception(errorCode, "20").underlyingException(IGGException.exception("5001")), null);
+                        }
+                    }
+                }).build());
+    }
+
     public void call(final IGGServiceRequest request) {
         IGGDefaultRequestHeaders headers = new IGGDefaultRequestHeaders();
         if (request.getHeads() != null) {

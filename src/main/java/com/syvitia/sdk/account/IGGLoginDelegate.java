@@ -1,0 +1,5 @@
+package com.syvitia.sdk.account;
+
+public interface IGGLoginDelegate {
+    void onSessionExpired(IGGSession session);
+}

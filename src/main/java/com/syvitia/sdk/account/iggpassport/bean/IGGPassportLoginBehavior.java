@@ -1,0 +1,6 @@
+package com.syvitia.sdk.account.iggpassport.bean;
+
+/** How the passport sign-in page is shown. */
+public enum IGGPassportLoginBehavior {
+    IGGPassportLoginBehaviorBrowser
+}

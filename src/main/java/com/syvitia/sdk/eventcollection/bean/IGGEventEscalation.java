@@ -1,0 +1,6 @@
+package com.syvitia.sdk.eventcollection.bean;
+
+/** How soon an event is sent. */
+public enum IGGEventEscalation {
+    NONE, IMMEDIATELY
+}

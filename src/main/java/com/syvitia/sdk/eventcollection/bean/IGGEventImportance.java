@@ -1,0 +1,5 @@
+package com.syvitia.sdk.eventcollection.bean;
+
+public enum IGGEventImportance {
+    NORMAL, CRUCIAL
+}

@@ -1,0 +1,6 @@
+package com.syvitia.sdk.payment;
+
+public interface IGGRepaymentCompatProxy {
+    /** The player who repays. */
+    String getIGGID();
+}

@@ -1,0 +1,15 @@
+package com.syvitia.tsh.tasks
+
+/**
+ * One file's upload to the ticket service.
+ */
+interface UploadTask {
+    fun id(): String
+    fun isComplete(): Boolean
+    fun getProgress(): Float
+    fun getPath2(): String
+    fun getResult(): String
+    fun getItemId2(): String
+    fun start()
+    fun cancel()
+}
