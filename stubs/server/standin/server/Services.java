@@ -27,6 +27,16 @@ public final class Services {
     public static final Map<String, Integer> unreadCounts = new HashMap<>();
     /** Uploaded images by name: their bytes. */
     public static final Map<String, byte[]> uploads = new HashMap<>();
+    /** Push registrations: "<push type>:<token>" by IGG id. */
+    public static final Map<String, String> pushRegistrations = new HashMap<>();
+    /** Marked push messages: "<message id>:<state>". */
+    public static final List<String> pushMarks = new ArrayList<>();
+    /** Collected incidents: their fields, and "file:<name>" the log file's text. */
+    public static final List<Map<String, String>> incidents = new ArrayList<>();
+    /** Player reports: "<reporter igg id>:<reported igg id>" with the time they came. */
+    public static final Map<String, Long> reports = new HashMap<>();
+    /** Seconds within which a second report of the same player is too often. */
+    public static long reportInterval = 60;
     private static final Set<String> orders = new HashSet<>();
     private static final JSONArray items = new JSONArray();
 
@@ -39,6 +49,10 @@ public final class Services {
         unreadCounts.clear();
         uploads.clear();
         orders.clear();
+        pushRegistrations.clear();
+        pushMarks.clear();
+        incidents.clear();
+        reports.clear();
     }
 
     private static JSONObject item(int id, String productId, String title, int point, int type, String price) throws Exception {
@@ -83,6 +97,57 @@ public final class Services {
         Backend.on("gateway", "/pay/gateway/android/app/notify", notify);
         Backend.on("gateway", "/pay/gateway/android/sub/notify", notify);
 
+        Backend.on("gateway", "/common/push/register_device", r -> {
+            synchronized (Services.class) {
+                if (r.param("token") == null || r.param("token").isEmpty() || r.param("igg_id") == null) {
+                    return Accounts.error(150, null);
+                }
+                pushRegistrations.put(r.param("igg_id"), r.param("push_type") + ":" + r.param("token"));
+                return Accounts.ok(new JSONObject());
+            }
+        });
+        Backend.on("gateway", "/common/push/set_msg_opened", r -> {
+            synchronized (Services.class) {
+                pushMarks.add(r.param("msg_id") + ":" + r.param("state"));
+                return Accounts.ok(new JSONObject());
+            }
+        });
+        Backend.on("config", "/appconf/urls", r -> {
+            String game = "http://goto.publisher.example/game/" + r.param("game_id");
+            return Backend.json(new JSONObject()
+                    .put("service", new JSONObject().put("url", game + "/service?igg_id=" + r.param("igg_id")).put("signed", true))
+                    .put("livechat", new JSONObject().put("url", game + "/livechat").put("signed", true))
+                    .put("payment_livechat", new JSONObject().put("url", game + "/livechat?topic=payment").put("signed", true))
+                    .put("forum", new JSONObject().put("url", "http://forum.publisher.example/" + r.param("game_id")).put("signed", false)));
+        });
+        Backend.on("gateway", "/report_center/app_bug_collect/collect", r -> {
+            synchronized (Services.class) {
+                if (r.files.isEmpty() || r.param("game_id") == null) {
+                    return Accounts.error(171, null);
+                }
+                Map<String, String> incident = new HashMap<>(r.params);
+                for (Map.Entry<String, byte[]> file : r.files.entrySet()) {
+                    incident.put("file:" + file.getKey(), new String(file.getValue(), StandardCharsets.UTF_8));
+                }
+                incidents.add(incident);
+                return Accounts.ok(new JSONObject());
+            }
+        });
+        Backend.on("gateway", "/report_center/report_info/complain/do", r -> {
+            synchronized (Services.class) {
+                Accounts.Member reporter = Accounts.memberOf(r.param("access_key"));
+                if (reporter == null) {
+                    return Accounts.error(Accounts.ERROR_SESSION_INVALID, null);
+                }
+                String key = reporter.iggId + ":" + r.param("reported_igg_id");
+                Long last = reports.get(key);
+                if (last != null && Backend.now() - last < reportInterval) {
+                    return Accounts.error(9, null);
+                }
+                reports.put(key, Backend.now());
+                return Accounts.ok(new JSONObject());
+            }
+        });
         Backend.on("cs-ticket", "/messages/unread", r -> {
             synchronized (Services.class) {
                 Integer count = unreadCounts.get(r.param("igg_id"));

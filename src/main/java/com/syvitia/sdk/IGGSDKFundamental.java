@@ -8,6 +8,7 @@ import com.syvitia.sdk.bean.IGGPrimaryAppConfigBackup;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.service.IGGAppConfigService;
 import com.syvitia.sdk.utils.modules.ModulesManager;
+import com.syvitia.sdk.utils.modules.legacytask.LegacyTaskPersistence;
 import com.syvitia.util.LogUtils;
 
 /**
@@ -41,6 +42,7 @@ public class IGGSDKFundamental {
     public void initialize(Application application, IGGConfigurationBuilder builder, String configName, final IGGSDKInitFinishedListener listener) {
         IGGConfigurationManager.sharedInstance().configure(builder.build());
         ModulesManager.initialize(application);
+        new LegacyTaskPersistence(application).runSaved();
         new IGGAppConfigService().loadPrimaryConfig(configName, new IGGAppConfigService.PrimaryAppConfigListener() {
             @Override
             public void onAppConfigLoadFinished(IGGPrimaryAppConfig config, IGGEasternStandardTime currentTime) {

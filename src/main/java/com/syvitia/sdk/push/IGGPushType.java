@@ -1,0 +1,6 @@
+package com.syvitia.sdk.push;
+
+/** The push services a device registers with. */
+public enum IGGPushType {
+    FCM, GETUI
+}
