@@ -120,6 +120,8 @@ public class FacebookHandler extends HandlerBase implements IplatformHandler{
 
     @Override
     public boolean startBind() {
+        m_operateType = OperateType.BIND;
+        LoginManager.getInstance().logInWithReadPermissions(m_mainActivity, Arrays.asList("public_profile"));
         return true;
     }
 

@@ -85,6 +85,8 @@ public class GoogleHandler extends HandlerBase implements IplatformHandler {
     public boolean startBind()
     {
         Log.d(TAG, "Begin bind by Google.");
+        m_operateType = OperateType.BIND;
+        showGoogleAccount(REQ_BIND_REQUIRED);
         return true;
     }
 

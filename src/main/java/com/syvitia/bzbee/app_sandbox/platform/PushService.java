@@ -233,7 +233,7 @@ public class PushService extends Service
                     // of the same type replaces the earlier notification.
                     this.notifyMsg(task.mNotificationId + PushService.PUSH_NOTIFICATION_ID, task.mNotificationContent);
                     //清除任务
-                    this.clearSingleTask(task.mNotificationId);
+                    this.clearSingleTask(pushType);
                 }
             }
             else

@@ -94,7 +94,7 @@ public class NotificationUtil {
                 try {
                     Map<String, Serializable> params = new HashMap<>();
                     params.put("KEY_NOTIFY_ID", either.m_type);
-                    params.put("KEY_NOTIFY", NotifyObject.toByte(either));
+                    params.put("KEY_NOTIFY", NotifyObject.to(either));
                     AlarmTimerUtil.setAlarmTimer(context, ++m_count, either.m_firstTime, ACTION_NAME, params);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -108,7 +108,7 @@ public class NotificationUtil {
                     try {
                         Map<String, Serializable> params = new HashMap<>();
                         params.put("KEY_NOTIFY_ID", either.m_type);
-                        params.put("KEY_NOTIFY", NotifyObject.toByte(either));
+                        params.put("KEY_NOTIFY", NotifyObject.to(either));
                         AlarmTimerUtil.setAlarmTimer(context, ++m_count, time, ACTION_NAME, params);
                     } catch (IOException e) {
                         e.printStackTrace();
