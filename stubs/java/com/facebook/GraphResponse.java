@@ -23,11 +23,11 @@ public class GraphResponse {
     private final Error error;
     private final HttpURLConnection connection;
 
-    GraphResponse(String errorMessage, final int responseCode) {
+    GraphResponse(String errorMessage, final int code) {
         this.error = errorMessage == null ? null : new Error(errorMessage);
         this.connection = new HttpURLConnection(null) {
             {
-                this.responseCode = responseCode;
+                this.responseCode = code;
             }
 
             @Override

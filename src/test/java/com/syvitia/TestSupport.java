@@ -71,13 +71,13 @@ public final class TestSupport {
     /** Runs the (stand-in) screen the host started last for a result, and gives its answer. */
     public static ScreenResult runStartedScreen(Activity host) {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        Intent intent = started.intent;
+        Intent intent = new Intent(started.intent);
         if (intent.getComponent() == null) {
             android.content.pm.ActivityInfo info = host.getPackageManager().resolveActivity(intent, 0).activityInfo;
             intent.setComponent(new android.content.ComponentName(info.packageName, info.name));
         }
         Activity screen = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-        return new ScreenResult(intent, started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return new ScreenResult(started.intent, started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** Runs the screen the host started last for a result and hands its answer to the host. */

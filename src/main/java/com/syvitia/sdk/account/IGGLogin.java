@@ -132,7 +132,7 @@ public class IGGLogin {
         }
         IGGSession previous = IGGSessionManager.sharedInstance().currentSession();
         IGGSession session = new IGGSession(loginType, data.optString("igg_id"), data.optString("access_key"),
-                data.optBoolean("has_bind"), data.optLong("expires_at"), token, data.optString("platform_user_id", null));
+                data.optBoolean("has_bind"), data.optLong("expires_at"), token == null ? "" : token, data.optString("platform_user_id"));
         if (data.has("email")) {
             session.getExtra().put("email", data.optString("email"));
         }

@@ -115,8 +115,8 @@ public class IGGSession {
     static IGGSession fromJson(JSONObject json) throws JSONException {
         IGGSession session = new IGGSession(IGGSDKConstant.IGGLoginType.valueOf(json.getString("login_type")),
                 json.getString("igg_id"), json.getString("access_key"), json.getBoolean("has_bind"),
-                json.getLong("time_to_verify"), json.optString("third_platform_access_key", null),
-                json.optString("third_platform_id", null));
+                json.getLong("time_to_verify"), json.optString("third_platform_access_key"),
+                json.optString("third_platform_id"));
         JSONObject extra = json.getJSONObject("extra");
         for (Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
             String key = keys.next();

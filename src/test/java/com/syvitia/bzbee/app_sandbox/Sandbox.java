@@ -82,7 +82,7 @@ final class Sandbox {
     /** Clicks a button of the SDK's confirm dialog (DialogTool), once it shows. */
     String answerAlertDialog(final boolean confirm) throws Exception {
         android.app.AlertDialog dialog = TestSupport.until(() -> {
-            android.app.AlertDialog latest = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+            android.app.AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
             return latest != null && latest.isShowing() ? latest : null;
         });
         String message = shadowOf(dialog).getMessage().toString();
