@@ -72,6 +72,9 @@ public final class Backend {
     private static final List<Request> received = new ArrayList<>();
     private static HttpServer server;
 
+    /** The game's secret key, which signs the social circle's requests. */
+    public static String secretKey = standin.engine.Engine.setting("secretKey");
+
     /** Primary app configs by name, as the config service serves them. */
     public static final Map<String, JSONObject> appConfigs = new HashMap<>();
 
@@ -79,6 +82,7 @@ public final class Backend {
         reset();
         Accounts.register();
         Services.register();
+        Circle.register();
         on("config", "/appconf/get", new Endpoint() {
             public Reply handle(Request request) throws Exception {
                 JSONObject config = appConfigs.get(request.param("name"));
@@ -111,6 +115,7 @@ public final class Backend {
         received.clear();
         Accounts.reset();
         Services.reset();
+        Circle.reset();
         appConfigs.clear();
         try {
             appConfigs.put("server_config", new JSONObject().put("app_rating_status", "1").put("inform_type", 1)

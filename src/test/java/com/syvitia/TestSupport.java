@@ -38,7 +38,7 @@ public final class TestSupport {
         Backend.start();
         IGGSDK.reset(GAME_ID);
         Kungfu kungfu = IGGSDK.kungfu();
-        kungfu.setConfigurationProvider(new IGGConfigurationProvider(RuntimeEnvironment.getApplication(), GAME_ID, "secret", "payment", null));
+        kungfu.setConfigurationProvider(new IGGConfigurationProvider(RuntimeEnvironment.getApplication(), GAME_ID, Backend.secretKey, "payment", null));
         final AtomicReference<Object> config = new AtomicReference<>();
         kungfu.initialize(configName, new Kungfu.IGGSDKInitFinishedListener() {
             public void onInitialized(IGGPrimaryAppConfig appConfig, IGGEasternStandardTime time) {
@@ -115,6 +115,30 @@ public final class TestSupport {
                 return r == null ? null : r.message;
             }
         });
+    }
+
+    /** Runs the code and gives the status it exits the process with (-1: none); the process goes on. */
+    @SuppressWarnings("removal")
+    public static int exitStatusOf(Runnable code) {
+        final int[] status = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int exitStatus) {
+                status[0] = exitStatus;
+                throw new SecurityException("exit " + exitStatus);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            code.run();
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return status[0];
     }
 
     public static <T> T until(Callable<T> value) throws Exception {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.ts.photoselector.model.PhotoModel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,12 +61,17 @@ public class PhotoSelectorActivity extends Activity {
         setContentView(layout);
     }
 
+    /** A picked image as this library hands it back. */
+    protected Serializable photo(String path) {
+        return new PhotoModel(path);
+    }
+
     private void finishWithSelection() {
-        ArrayList<PhotoModel> photos = new ArrayList<>();
+        ArrayList<Serializable> photos = new ArrayList<>();
         SparseBooleanArray checked = list.getCheckedItemPositions();
         for (int i = 0; i < paths.size(); i++) {
             if (checked.get(i)) {
-                photos.add(new PhotoModel(paths.get(i)));
+                photos.add(photo(paths.get(i)));
             }
         }
         int limit = getIntent().getIntExtra("limit_select_count", Integer.MAX_VALUE);

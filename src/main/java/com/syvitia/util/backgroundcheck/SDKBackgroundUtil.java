@@ -7,6 +7,7 @@ public class SDKBackgroundUtil {
      * Whether an activity of the app is started (SDKMultiDexApplication counts them).
      */
     public static boolean isIGGSDKAppInForeground(Context context) {
-        return SDKMultiDexApplication.startedActivities > 0;
+        Context application = context.getApplicationContext();
+        return application instanceof SDKMultiDexApplication && ((SDKMultiDexApplication) application).startedActivities > 0;
     }
 }

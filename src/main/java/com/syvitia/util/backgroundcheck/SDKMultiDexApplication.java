@@ -9,7 +9,7 @@ import android.os.Bundle;
  * in the foreground.
  */
 public class SDKMultiDexApplication extends Application {
-    static int startedActivities = 0;
+    int startedActivities = 0;
 
     @Override
     public void onCreate() {

@@ -40,8 +40,9 @@ public class SandboxActivityTest {
 
         sandbox.activity.onBackPressed();
         engineReceives(10011);
-        engineSends(10012, ClientMsgPb.MsgLocGameBackpressedRes.getDefaultInstance());
+        int exitStatus = com.syvitia.TestSupport.exitStatusOf(() -> engineSends(10012, ClientMsgPb.MsgLocGameBackpressedRes.getDefaultInstance()));
         assertTrue(sandbox.activity.isFinishing());
+        assertEquals(0, exitStatus);
     }
 
     @Test

@@ -1,0 +1,11 @@
+package com.syvitia.sdk.account.socialcircle;
+
+import com.syvitia.sdk.error.IGGException;
+
+import java.util.List;
+
+public interface IGGSocialCircleListener {
+    void onRegisteringFinished(IGGException exception);
+
+    void onFindingFinished(IGGException exception, List<IGGSocialCircleSuggestion> suggestions);
+}
