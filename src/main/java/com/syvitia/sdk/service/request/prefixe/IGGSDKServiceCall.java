@@ -24,13 +24,18 @@ public class IGGSDKServiceCall {
         void onFinished(IGGException exception, JSONObject data);
     }
 
+    /** Reads a JSON reply: hands the listener its result or the backend's error. */
+    private interface ReplyReader {
+        void read(JSONObject reply) throws JSONException;
+    }
+
     /**
-     * POSTs to an API gateway path (APIGateway_API). The reply is {"error":{"code":0},"data":{...}};
-     * a failure arrives as errorCode wrapping the transport code or the backend's error code, with
-     * the reply's data (or null).
+     * POSTs the request; a transport failure arrives as errorCode wrapping the transport code, an
+     * unreadable reply as errorCode wrapping 5001.
      */
-    public void callGateway(String path, HashMap<String, String> parameters, final String errorCode, final GatewayListener listener) {
-        call(new IGGServiceRequest.Builder(IGGURLHelper.getAPIGateway(path)).parameters(parameters)
+    private void post(IGGServiceRequest.Builder builder, HashMap<String, String> parameters, final String errorCode,
+                      final GatewayListener listener, final ReplyReader reader) {
+        call(builder.parameters(parameters)
                 .method(IGGServiceRequest.RequestMethod.POST)
                 .requestFinishListener(new IGGServiceRequest.IGGServiceRequestFinishListener() {
                     @Override
@@ -40,14 +45,7 @@ public class IGGSDKServiceCall {
                             return;
                         }
                         try {
-                            JSONObject reply = new JSONObject(responseBody);
-                            int code = reply.getJSONObject("error").getInt("code");
-                            JSONObject data = reply.optJSONObject("data");
-                            if (code == 0) {
-                                listener.onFinished(IGGException.noneException(), data == null ? new JSONObject() : data);
-                            } else {
-                                listener.onFinished(IGGException.exception(errorCode, "20").underlyingException(IGGException.exception(String.valueOf(code))), data);
-                            }
+                            reader.read(new JSONObject(responseBody));
                         } catch (JSONException e) {
                             listener.onFinished(IGGException.exception(errorCode, "20").underlyingException(IGGException.exception("5001")), null);
                         }
@@ -56,32 +54,40 @@ public class IGGSDKServiceCall {
     }
 
     /**
-     * POSTs to a legacy UMS path. The reply is {"shortErrCode":"0","result":{...}}; a failure
-     * arrives as errorCode wrapping the transport code or the backend's short error code.
+     * POSTs to an API gateway path (APIGateway_API). The reply is {"error":{"code":0},"data":{...}};
+     * the backend's error code arrives as errorCode wrapping it, with the reply's data (or null).
+     */
+    public void callGateway(String path, HashMap<String, String> parameters, final String errorCode, final GatewayListener listener) {
+        post(new IGGServiceRequest.Builder(IGGURLHelper.getAPIGateway(path)), parameters, errorCode, listener, new ReplyReader() {
+            @Override
+            public void read(JSONObject reply) throws JSONException {
+                int code = reply.getJSONObject("error").getInt("code");
+                JSONObject data = reply.optJSONObject("data");
+                if (code == 0) {
+                    listener.onFinished(IGGException.noneException(), data == null ? new JSONObject() : data);
+                } else {
+                    listener.onFinished(IGGException.exception(errorCode, "20").underlyingException(IGGException.exception(String.valueOf(code))), data);
+                }
+            }
+        });
+    }
+
+    /**
+     * POSTs to a legacy UMS path. The reply is {"shortErrCode":"0","result":{...}}; the backend's
+     * short error code arrives as errorCode wrapping it.
      */
     public void callUMS(String path, HashMap<String, String> parameters, final String errorCode, final GatewayListener listener) {
-        call(new IGGServiceRequestUMSBuilder(path).parameters(parameters)
-                .method(IGGServiceRequest.RequestMethod.POST)
-                .requestFinishListener(new IGGServiceRequest.IGGServiceRequestFinishListener() {
-                    @Override
-                    public void onFinished(IGGException exception, String responseBody) {
-                        if (exception.isOccurred()) {
-                            listener.onFinished(IGGException.exception(errorCode, exception.getBaseErrorCode()).underlyingException(exception), null);
-                            return;
-                        }
-                        try {
-                            JSONObject reply = new JSONObject(responseBody);
-                            String code = reply.getString("shortErrCode");
-                            if ("0".equals(code)) {
-                                listener.onFinished(IGGException.noneException(), reply.optJSONObject("result"));
-                            } else {
-                                listener.onFinished(IGGException.exception(errorCode, "10").underlyingException(IGGException.exception(code)), null);
-                            }
-                        } catch (JSONException e) {
-                            listener.onFinished(IGGException.exception(errorCode, "20").underlyingException(IGGException.exception("5001")), null);
-                        }
-                    }
-                }).build());
+        post(new IGGServiceRequestUMSBuilder(path), parameters, errorCode, listener, new ReplyReader() {
+            @Override
+            public void read(JSONObject reply) throws JSONException {
+                String code = reply.getString("shortErrCode");
+                if ("0".equals(code)) {
+                    listener.onFinished(IGGException.noneException(), reply.optJSONObject("result"));
+                } else {
+                    listener.onFinished(IGGException.exception(errorCode, "10").underlyingException(IGGException.exception(code)), null);
+                }
+            }
+        });
     }
 
     public void call(final IGGServiceRequest request) {

@@ -1,22 +1,16 @@
-package com.syvitia.bzbee.app_sandbox.platform;
+package com.syvitia.bzbee.app_sandbox;
 
 import static com.syvitia.TestSupport.engineReceives;
 import static com.syvitia.TestSupport.engineSends;
-import static com.syvitia.TestSupport.initSdk;
 import static com.syvitia.TestSupport.runStartedScreen;
 import static com.syvitia.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.syvitia.TestSupport;
-import com.syvitia.bzbee.app_sandbox.platform.network.MsgMgr;
+import com.syvitia.bzbee.app_sandbox.platform.GooglePayHandler;
 import com.syvitia.bzbee.app_sandbox.platform.network.MsgPB.ClientMsgPb;
-import com.syvitia.bzbee.static_app.ActivityBase;
-import com.syvitia.sdk.IGGSDK;
-import com.syvitia.sdk.IGGSDKConstant;
-import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.account.IGGSessionManager;
-import com.syvitia.sdk.accountmanagementguideline.loginscene.IGGGuestLoginScene;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.payment.IGGRepayment;
 import com.syvitia.sdk.payment.IGGRepaymentCompatProxy;
@@ -28,42 +22,29 @@ import com.syvitia.sdk.payment.listener.IQueryRepaymentProductsListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.billing.BillingService;
-import standin.engine.Engine;
 import standin.server.Services;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayHandlerTest {
-    private ActivityBase activity;
-    private IGGSession session;
+    private Sandbox sandbox;
+    private ClientMsgPb.MsgLocPlatformResponseSession session;
 
     @Before
     public void setUp() throws Exception {
-        initSdk("server_config");
-        activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
-        MsgMgr.getInstance().initialize(activity);
-        final AtomicReference<IGGSession> created = new AtomicReference<>();
-        IGGSDK.kungfu().getPreparedAccountManagementGuideline().getAccountLoginScene(activity).getGuestLoginScene()
-                .createAndLogin(new IGGGuestLoginScene.IGGGuestCreateAndLoginListener() {
-                    public void onComplete(IGGException e, IGGSession s) {
-                        created.set(s);
-                    }
-                });
-        session = until(created::get);
-        Engine.clear();
+        sandbox = Sandbox.started();
+        session = sandbox.newGuest();
     }
 
     private ClientMsgPb.MsgLocPaymentResponse buy(int itemId) throws Exception {
         engineSends(10009, ClientMsgPb.MsgLocPaymentRequest.newBuilder().setMItemId(itemId).build());
-        if (org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null) {
-            TestSupport.ScreenResult result = runStartedScreen(activity);
-            GooglePayHandler.getInstance().onActivityResult(result.requestCode, result.resultCode, result.data);
+        if (org.robolectric.Shadows.shadowOf(sandbox.activity).peekNextStartedActivityForResult() != null) {
+            sandbox.answerStartedScreen();
         }
         return (ClientMsgPb.MsgLocPaymentResponse) engineReceives(10010);
     }
@@ -71,7 +52,6 @@ public class GooglePayHandlerTest {
     @Test
     public void shopListAndPurchases() throws Exception {
         GooglePayHandler.getInstance().onDestory();
-        GooglePayHandler.getInstance().initialize(activity);
         assertEquals(ClientMsgPb.PAYMENT_STATE.STATE_NO_INIT, buy(1001).getMPaymentState());
 
         engineSends(20091, ClientMsgPb.MsgLocPaymentInitRequest.getDefaultInstance());
@@ -90,11 +70,11 @@ public class GooglePayHandlerTest {
         ClientMsgPb.MsgLocPaymentResponse paid = buy(1002);
         assertEquals(ClientMsgPb.PAYMENT_STATE.STATE_SUCCESS, paid.getMPaymentState());
         assertEquals(1002, paid.getMPicId());
-        assertEquals(session.getIGGId(), paid.getMIggId());
-        assertEquals(session.getIGGId() + ":1002", Services.deliveries.get(0));
+        assertEquals(session.getMIggId(), paid.getMIggId());
+        assertEquals(session.getMIggId() + ":1002", Services.deliveries.get(0));
         assertEquals(ClientMsgPb.PAYMENT_STATE.STATE_NO_FOUND, buy(42).getMPaymentState());
 
-        Services.purchaseLimits.put(session.getIGGId(), 2);
+        Services.purchaseLimits.put(session.getMIggId(), 2);
         engineSends(20091, ClientMsgPb.MsgLocPaymentInitRequest.getDefaultInstance());
         engineReceives(20051);
         assertEquals(ClientMsgPb.PAYMENT_STATE.STATE_PALYMENT_LIMIT, buy(1001).getMPaymentState());
@@ -109,7 +89,7 @@ public class GooglePayHandlerTest {
             }
         });
         final AtomicReference<String> events = new AtomicReference<>("");
-        repayment.initialize(activity, new IIGGRepaymentListener() {
+        repayment.initialize(sandbox.activity, new IIGGRepaymentListener() {
             private void add(String event) {
                 events.set(events.get() + event + " ");
             }
@@ -153,14 +133,14 @@ public class GooglePayHandlerTest {
         item.setId("com.syvitia.craft.gem300");
         BillingService.setNextPurchasePaid(true);
         repayment.repay(item);
-        TestSupport.ScreenResult result = runStartedScreen(activity);
+        TestSupport.ScreenResult result = runStartedScreen(sandbox.activity);
         repayment.onActivityResult(result.requestCode, result.resultCode, result.data);
         until(() -> events.get().contains("finished"));
         assertEquals("purchasing purchased finished:com.syvitia.craft.gem300 ", events.get());
 
         events.set("");
         repayment.repay(item);
-        result = runStartedScreen(activity);
+        result = runStartedScreen(sandbox.activity);
         repayment.onActivityResult(result.requestCode, result.resultCode, result.data);
         assertEquals("purchasing purchaseFailed ", events.get());
         item.setId("unknown");
