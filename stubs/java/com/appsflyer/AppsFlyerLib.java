@@ -33,8 +33,4 @@ public class AppsFlyerLib {
     public void start(Context context) {
         started = devKey != null;
     }
-
-    public boolean isStarted() {
-        return started;
-    }
 }

@@ -16,14 +16,6 @@ public class IGGConfiguration {
     String complianceReviewConfiguration;
     IGGGameDelegate gameDelegate;
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getPaymentKey() {
-        return paymentKey;
-    }
-
     public String getGameId() {
         return gameId;
     }
@@ -34,10 +26,6 @@ public class IGGConfiguration {
 
     public boolean isChinaMainland() {
         return chinaMainland;
-    }
-
-    public IGGGameDelegate getGameDelegate() {
-        return gameDelegate;
     }
 
     public void setGameDelegate(IGGGameDelegate gameDelegate) {

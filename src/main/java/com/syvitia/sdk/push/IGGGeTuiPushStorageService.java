@@ -18,10 +18,6 @@ public class IGGGeTuiPushStorageService {
         prefs.edit().putString("reg_id", regId).commit();
     }
 
-    public String currentRegId() {
-        return prefs.getString("reg_id", "");
-    }
-
     public String currentIGGId() {
         return prefs.getString("igg_id", "");
     }

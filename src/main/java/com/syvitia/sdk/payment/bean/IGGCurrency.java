@@ -1,18 +1,8 @@
 package com.syvitia.sdk.payment.bean;
 
 public class IGGCurrency {
-    /** Currencies the backend prices items in, with their symbols. */
+    /** Currencies the backend prices items in. */
     public enum Currency {
-        USD("$");
-
-        private final String symbol;
-
-        Currency(String symbol) {
-            this.symbol = symbol;
-        }
-
-        public String getSymbol() {
-            return symbol;
-        }
+        USD
     }
 }
