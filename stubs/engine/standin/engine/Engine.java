@@ -7,6 +7,8 @@ package standin.engine;
 
 import com.google.protobuf.Message;
 import com.google.protobuf.TextFormat;
+import com.syvitia.bzbee.app_sandbox.platform.network.MsgMgr;
+import com.syvitia.bzbee.app_sandbox.platform.utils.RawDataOutputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -83,6 +85,16 @@ public final class Engine {
 
     static synchronized void setState(String key, Object value) {
         state.put(key, value);
+    }
+
+    /** The engine sends a message to the Java side, framed as [short length][short id][payload]. */
+    public static void send(int id, Message message) {
+        byte[] payload = message.toByteArray();
+        RawDataOutputStream writer = new RawDataOutputStream();
+        writer.writeShort((short) (payload.length + 4));
+        writer.writeShort((short) id);
+        writer.writeBytes(payload);
+        MsgMgr.sendMsgPbToJava(writer.getBytes());
     }
 
     /** A frame [short length][short id][payload] from ToCppNative.sendMsgPbToCpp. */

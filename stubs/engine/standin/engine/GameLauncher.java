@@ -36,8 +36,6 @@ import android.widget.TextView;
 import com.google.protobuf.Message;
 import com.google.protobuf.TextFormat;
 import com.syvitia.bzbee.app_sandbox.SandboxActivity;
-import com.syvitia.bzbee.app_sandbox.platform.network.MsgMgr;
-import com.syvitia.bzbee.app_sandbox.platform.utils.RawDataOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,13 +140,8 @@ public class GameLauncher {
     private void send(int id, String name, String fields) throws Exception {
         Message.Builder builder = (Message.Builder) Class.forName(PB + name).getMethod("newBuilder").invoke(null);
         TextFormat.merge(fields, builder);
-        byte[] payload = builder.build().toByteArray();
-        RawDataOutputStream writer = new RawDataOutputStream();
-        writer.writeShort((short) (payload.length + 4));
-        writer.writeShort((short) id);
-        writer.writeBytes(payload);
         System.out.println("engine -> " + id + " " + name + " {" + fields + "}");
-        MsgMgr.sendMsgPbToJava(writer.getBytes());
+        Engine.send(id, builder.build());
     }
 
     private void click(boolean confirm) throws Exception {

@@ -98,12 +98,7 @@ public final class TestSupport {
 
     /** The engine sends a message to the Java side. */
     public static void engineSends(int msgId, com.google.protobuf.Message message) {
-        byte[] payload = message.toByteArray();
-        com.syvitia.bzbee.app_sandbox.platform.utils.RawDataOutputStream writer = new com.syvitia.bzbee.app_sandbox.platform.utils.RawDataOutputStream();
-        writer.writeShort((short) (payload.length + 4));
-        writer.writeShort((short) msgId);
-        writer.writeBytes(payload);
-        com.syvitia.bzbee.app_sandbox.platform.network.MsgMgr.sendMsgPbToJava(writer.getBytes());
+        standin.engine.Engine.send(msgId, message);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
