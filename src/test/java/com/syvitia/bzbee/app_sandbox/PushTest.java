@@ -86,9 +86,11 @@ public class PushTest {
     }
 
     @Test
-    public void newFcmTokenIsRegistered() throws Exception {
+    public void fcmTokenIsRegisteredAtLoginOrAtOnce() throws Exception {
         Sandbox sandbox = Sandbox.started();
+        deliverFcm(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-token-0"));
         String iggId = sandbox.newGuest().getMIggId();
+        TestSupport.until(() -> "FCM:fcm-token-0".equals(Services.pushRegistrations.get(iggId)));
         deliverFcm(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-token-1"));
         TestSupport.until(() -> "FCM:fcm-token-1".equals(Services.pushRegistrations.get(iggId)));
         assertEquals("fcm-token-1", AppsFlyerLib.getInstance().getUninstallToken());

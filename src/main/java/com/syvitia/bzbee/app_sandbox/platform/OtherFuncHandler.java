@@ -6,10 +6,11 @@ import com.igexin.sdk.PushService;
 import com.syvitia.bzbee.app_sandbox.platform.push.GeTuiIntentService;
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.account.IGGSessionManager;
+import com.syvitia.sdk.push.IGGFCMMessagingService;
 import com.syvitia.sdk.push.IGGGeTuiPushNotification;
 
 /**
- * Push registration of the logged-in player (GeTui).
+ * Push registration of the logged-in player (GeTui, and the FCM token kept before the login).
  */
 public class OtherFuncHandler extends HandlerBase {
     private static OtherFuncHandler m_instance = new OtherFuncHandler();
@@ -37,6 +38,7 @@ public class OtherFuncHandler extends HandlerBase {
         }
         m_pushNotification = new IGGGeTuiPushNotification(m_mainActivity.getApplicationContext());
         m_pushNotification.initialize(session.getIGGId(), PushService.class, GeTuiIntentService.class);
+        IGGFCMMessagingService.registerKeptToken(m_mainActivity.getApplicationContext(), session.getIGGId());
     }
 
     public void clearIGGSDKObject() {
