@@ -97,9 +97,9 @@ public final class Backend {
     private Backend() {
     }
 
-    /** Registers the endpoint for http://<host>.publisher.example<path>. */
-    public static synchronized void on(String host, String path, Endpoint endpoint) {
-        endpoints.put(host + ".publisher.example" + path, endpoint);
+    /** Registers the endpoint for http://<host>.publisher.example<path>; gives the one it replaces. */
+    public static synchronized Endpoint on(String host, String path, Endpoint endpoint) {
+        return endpoints.put(host + ".publisher.example" + path, endpoint);
     }
 
     public static long now() {

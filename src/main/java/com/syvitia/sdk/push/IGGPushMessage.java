@@ -115,7 +115,7 @@ public class IGGPushMessage {
 		// A separate random request code keeps FLAG_UPDATE_CURRENT from overwriting the extras of
 		// earlier pending notifications.
 		PendingIntent pending = PendingIntent.getActivity(context, randomIntValue(), intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		// Reports delivery with the current state as soon as the notification is built.
 		IGGMessageMarker.onMessage(context, intent);

@@ -29,7 +29,7 @@ public abstract class IGGPushMessageHandler {
     	}
         // With false, the default, the message goes through notify. With true, it is only
         // broadcast to the message center.
-        if (!generateNotification(context, pushMessage.getMsg(), pushMessage.getMessageId(), IGGMessageMarker.getAPPState(context), pushMessage.getLaunchActivity(context))) {
+        if (!generateNotification(context, pushMessage.getMsg(), pushMessage.getMessageId(), pushMessage.getDisplay(), pushMessage.getLaunchActivity(context))) {
         	LogUtils.d(TAG, "generateNotification false");
             pushMessage.notify(context, IGGNotificationMessageCenter.sharedInstance()
     				.getConfig().isCustomHandle(context), notificationIcon(), notificationTitle());

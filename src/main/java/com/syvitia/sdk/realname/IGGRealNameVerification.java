@@ -60,7 +60,7 @@ public class IGGRealNameVerification {
 	}
 	
 	public void showPanel(Context context, final IGGVerificationPanelListener panelListener){
-		authPanel = new AuthPanel(context);
+		final AuthPanel panel = authPanel = new AuthPanel(context);
 		authPanel.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		authPanel.setCancelable(true);
 		authPanel.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -78,7 +78,7 @@ public class IGGRealNameVerification {
 		proxy.getSSOTokenForWeb(new IGGSSOTokenCompatProxy.IGGGetWebSSOTokenListener() {
 			@Override
 			public void onComplete(IGGException exception, String accessKey) {
-				authPanel.hideLoading();
+				panel.hideLoading();
                 
 				// Unlike onDismiss, this path requires a non-null panelListener.
 				if (TextUtils.isEmpty(accessKey)) {
@@ -86,7 +86,7 @@ public class IGGRealNameVerification {
 					return;
 				}
 				
-				authPanel.loadVerificationUrl(accessKey, proxy.getIGGId(), proxy.getGameId());
+				panel.loadVerificationUrl(accessKey, proxy.getIGGId(), proxy.getGameId());
 			}
 		});
 	}

@@ -255,11 +255,11 @@ public class IGGAccountTransferAgent {
                                     return;
                                 }
 
-                                // Only the text before the last 32 characters of the body is
-                                // parsed as JSON. The body is expected to end with exactly that
-                                // many extra characters.
-                                String substring = response.substring(0, response.length() - 32);
                                 try {
+                                    // Only the text before the last 32 characters of the body is
+                                    // parsed as JSON. The body is expected to end with exactly that
+                                    // many extra characters; a shorter body fails like bad JSON.
+                                    String substring = response.substring(0, response.length() - 32);
                                     JSONObject jsonObject = new JSONObject(substring);
                                     String shortErrCode = jsonObject.getString("shortErrCode");
                                     // Success needs both shortErrCode "0" and a "return" of "1".
@@ -288,7 +288,7 @@ public class IGGAccountTransferAgent {
                                                 , "10"
                                                 ,com.syvitia.util.safelang.Integer.parseIntSafety(shortErrCode)));
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                     LogUtils.e("","",e);
                                     listener.onCompleted(IGGExceptionUtils.instantiatedIGGException("111811",
                                             "20",301));

@@ -78,7 +78,7 @@ public class IGGAccountTransferRegistrationExpirationCountdownTimer {
 
             // Counts down from the wall clock rather than millisUntilFinished. For example, 90500
             // ms remaining reports 90.
-            int seconds = (int) (expiredAt.getTime() - nowDate.getTime()) / 1000;
+            int seconds = (int) ((expiredAt.getTime() - nowDate.getTime()) / 1000);
             listener.tick(seconds);
         }
     }

@@ -75,9 +75,11 @@ class IGGEmailBindingScene {
 		service.bindToEmail(accessToken, email, verificationCode, new BindEmailListener() {
 			@Override
 			public void onBind(IGGException error, boolean isNewBinding, String email) {
-				// The profile is recorded before the listener runs. It is null when the callback
-				// email is empty.
-				guideline.addUserBindingProfile(createEmailBindingProfile(email));
+				// A successful binding is recorded before the listener runs; an empty callback
+				// email gives a null profile, which the guideline ignores.
+				if (error.isNone()) {
+					guideline.addUserBindingProfile(createEmailBindingProfile(email));
+				}
 				listener.onComplete(error, email);
 			}
 		});
@@ -90,7 +92,9 @@ class IGGEmailBindingScene {
 		service.bindToEmail(IGGSessionManager.sharedInstance().currentSession().getAccesskey(), email, password, new BindEmailListener() {
 			@Override
 			public void onBind(IGGException error, boolean isNewBinding, String email) {
-				guideline.addUserBindingProfile(createEmailBindingProfile(email));
+				if (error.isNone()) {
+					guideline.addUserBindingProfile(createEmailBindingProfile(email));
+				}
 				listener.onComplete(error, email);
 			}
 		});

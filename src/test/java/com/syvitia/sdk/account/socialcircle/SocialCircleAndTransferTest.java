@@ -171,5 +171,18 @@ public class SocialCircleAndTransferTest {
         done.set(null);
         agent.transfer(registration, participator, transferred);
         assertEquals("111812", until(done::get).getCode());
+
+        Backend.Endpoint transfer = Backend.on("ums", "/public/Transfer", new Backend.Endpoint() {
+            public Backend.Reply handle(Backend.Request request) {
+                return new Backend.Reply(200, "{\"shortErrCode\":\"5\"}");
+            }
+        });
+        try {
+            done.set(null);
+            agent.transfer(registration, participator, transferred);
+            assertEquals("111811", until(done::get).getCode());
+        } finally {
+            Backend.on("ums", "/public/Transfer", transfer);
+        }
     }
 }
