@@ -23,8 +23,11 @@ import com.syvitia.sdk.accountmanagementguideline.loginscene.IGGGuestLoginScene;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.payment.IGGRepayment;
 import com.syvitia.tsh.tasks.UploadFileManager;
+import com.syvitia.tsh.tasks.UploadTask;
+import com.syvitia.tsh.tasks.model.UploadImageTask;
 import com.syvitia.tsh.ui.TSHybridJavaScriptHandler;
 import com.syvitia.tsh.ui.TSHybridWebViewController;
+import com.syvitia.tsh.version.SemanticVersion;
 import com.ts.photoselector.model.PhotoModel;
 
 import org.junit.Before;
@@ -34,13 +37,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.billing.BillingService;
@@ -84,16 +92,31 @@ public class TSHybridPanelTest {
 
     @Test
     public void panelLoadsServicePageWithSSOToken() throws Exception {
+        ShadowBuild.setModel("Pixel 7 Pro");
         IGGTSHybrid.Companion.sharedInstance().showPanel(host);
         ActivityController<TSHybridWebViewController> panel = open(shadowOf(host).getNextStartedActivity());
         String url = awaitLoaded(panel.get(), "/game/service/");
-        assertTrue(url, url.startsWith("http://goto.publisher.example/game/service/" + TestSupport.GAME_ID + "?mobile=1&login=1&sso_token=IGGSDK_TSH-"));
+        assertTrue(url, url.startsWith("https://goto.publisher.example/game/service/" + TestSupport.GAME_ID + "?mobile=1&login=1&sso_token=IGGSDK_TSH-"));
+        assertTrue(url.contains("&dev_ver=Pixel+7+Pro&"));
         assertTrue(url.contains("&method=&"));
         panel.get().findViewById(R.id.iv_close).performClick();
         assertTrue(panel.get().isFinishing());
 
-        assertTrue(awaitLoaded(open(IGGTSHybrid.Companion.sharedInstance().getServicesPanel(host)).get(), "/game/service/").contains("&method=list&"));
+        ActivityController<TSHybridWebViewController> list = open(IGGTSHybrid.Companion.sharedInstance().getServicesPanel(host));
+        assertTrue(awaitLoaded(list.get(), "/game/service/").contains("&method=list&"));
         assertTrue(awaitLoaded(open(IGGTSHybrid.Companion.sharedInstance().getRepaymentPanel(host)).get(), "/game/service/").contains("&method=repayment&"));
+        awaitLoaded(list.newIntent(IGGTSHybrid.Companion.sharedInstance().getRepaymentPanel(host)).get(), "&method=repayment&");
+    }
+
+    @Test
+    public void versionStringCarriesPreReleaseAndBuild() {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("major", "1");
+        fields.put("minor", "2");
+        fields.put("patch", "3");
+        fields.put("pre_release", "Beta 2");
+        fields.put("build", "7");
+        assertEquals("1.2.3-beta.2+7", new SemanticVersion(fields).getVersionString());
     }
 
     @Test
@@ -104,6 +127,12 @@ public class TSHybridPanelTest {
         js.setTitle("My tickets");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("My tickets", ((TextView) panel.findViewById(R.id.tv_title)).getText().toString());
+
+        Thread bridge = new Thread(() -> js.openImagePicker(3, "item-9"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         js.openImagePicker(3, "item-9");
@@ -117,12 +146,17 @@ public class TSHybridPanelTest {
         Files.write(image.toPath(), bytes);
         ArrayList<PhotoModel> photos = new ArrayList<>();
         photos.add(new PhotoModel(image.getPath()));
+        shadowOf(panel).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("item_id", "item-9"));
         shadowOf(panel).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("photos", photos).putExtra("item_id", "item-9"));
         String done = awaitLoaded(panel, "UploadImg.successCallback");
         assertTrue(done.startsWith("javascript:UploadImg.successCallback(\"item-9\""));
         assertArrayEquals(bytes, Services.uploads.get(image.getName()));
 
-        String taskId = UploadFileManager.INSTANCE.getUploadList().get(0).id();
+        UploadTask task = UploadFileManager.INSTANCE.getUploadList().get(0);
+        Field pool = UploadImageTask.class.getDeclaredField("executor");
+        pool.setAccessible(true);
+        assertTrue(((ExecutorService) pool.get(task)).awaitTermination(5, TimeUnit.SECONDS));
+        String taskId = task.id();
         js.deleteImage("item-9", taskId);
         assertEquals(0, UploadFileManager.INSTANCE.getFilePaths().size());
     }

@@ -62,8 +62,7 @@ object AppInfo
         try
         {
             val pi = context.packageManager.getPackageInfo(context.packageName, 0)
-            val resId = pi?.applicationInfo!!.labelRes
-            val appName = context.resources.getString(resId)
+            val appName = pi?.applicationInfo!!.loadLabel(context.packageManager).toString()
             return appName
         } catch (ex: Exception)
         {

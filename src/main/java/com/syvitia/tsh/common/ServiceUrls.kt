@@ -8,9 +8,9 @@ import java.net.URLEncoder
 object ServiceUrls
 {
     /**
-     * Base HTTP URL for game service requests
+     * Base HTTPS URL for game service requests
      */
-    private val gameBaseUrl = "http://goto.publisher.example"
+    private val gameBaseUrl = "https://goto.publisher.example"
 
     private val ticketBaseUrl = "http://cs-ticket.publisher.example"
 
@@ -125,9 +125,9 @@ object ServiceUrls
     {
         val buff = StringBuilder(ServiceUrls.gameBaseUrl).append("/game/service/$gameCode")
         buff.append("?mobile=1&login=1")
-                .append("&sso_token=").append(authToken)
-                .append("&dev_ver=").append(android.os.Build.MODEL)
-                .append("&game_ver=").append(AppInfo.getAppVersionName(context))
+                .append("&sso_token=").append(URLEncoder.encode("$authToken", "UTF-8"))
+                .append("&dev_ver=").append(URLEncoder.encode(android.os.Build.MODEL, "UTF-8"))
+                .append("&game_ver=").append(URLEncoder.encode(AppInfo.getAppVersionName(context), "UTF-8"))
                 .append("&game_info=").append(buildGameInfo(context))
                 .append("&method=").append(method)
                 .append("&l=")

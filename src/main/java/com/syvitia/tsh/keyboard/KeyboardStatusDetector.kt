@@ -30,9 +30,9 @@ class KeyboardStatusDetector : ViewTreeObserver.OnPreDrawListener {
         Log.i(TAG, "WindowVisibleDisplayFrame bottom:${r.bottom}")
         Log.i(TAG, "WindowVisibleDisplayFrame top:${r.top}")
         when {
-            // Any gap between root height and visible frame bottom counts as shown; the reported
-            // height is the gap, e.g. 1920 − 1100 = 820.
-            rootView!!.height != r.bottom -> {
+            // A root reaching more than THRESHOLD below the visible frame counts as shown; the
+            // reported height is the gap, e.g. 1920 − 1100 = 820.
+            rootView!!.height - r.bottom > THRESHOLD -> {
                 // The listener fires only on a change of state, not on every pre-draw.
                 if (!keyboardShown) {
                     keyboardShown = true;

@@ -266,7 +266,8 @@ abstract class BaseWebViewController : Activity(), View.OnClickListener, ImeVisi
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        parseType(false, intent)
+        setIntent(intent)
+        reloadFromIntent()
     }
 
 

@@ -97,7 +97,7 @@ class TSHybridJavaScriptHandler(
         // Without storage permission the picker opens only from onRequestPermissionsResult, after
         // the user grants it.
         if (PermissionUtils.lacksPermissions(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            requestPermissions()
+            activity.runOnUiThread { requestPermissions() }
         } else {
             openImagePicker()
         }
@@ -115,14 +115,17 @@ class TSHybridJavaScriptHandler(
 
     private fun openImagePicker() {
         hideKeyboard(activity)
+        // Taken now, so that a later call within the delay does not change this launch.
+        val limitCount = currentLimitCount
+        val itemId = currentItemId
         // Methods marked @JavascriptInterface run on a WebView background thread. Handler() is
         // created inside the UI-thread block so that it binds to the main looper.
         activity.runOnUiThread {
             // Waits 600 ms after asking the keyboard to hide before launching the picker.
             Handler().postDelayed({
                 val option = Bundle()
-                option.putInt("limit_select_count", currentLimitCount)
-                option.putString("item_id", currentItemId)
+                option.putInt("limit_select_count", limitCount)
+                option.putString("item_id", itemId)
                 // Passes the paths already held by UploadFileManager so the picker knows the
                 // current selection. "item_id" comes back in the result Intent and is read in
                 // onActivityResult.
@@ -248,12 +251,11 @@ class TSHybridJavaScriptHandler(
      * 申请权限的回调
      */
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        // hasAllPermissionsGranted returns true for an empty result array, so an empty
-        // grantResults also opens the picker.
-        if (requestCode == REQUEST_CODE_ASK_PERMISSIONS && hasAllPermissionsGranted(grantResults)) {
+        // An empty result array means the request was interrupted, which counts as not granted.
+        if (requestCode == REQUEST_CODE_ASK_PERMISSIONS && grantResults.isNotEmpty() && hasAllPermissionsGranted(grantResults)) {
             openImagePicker()
         } else {
-            Log.i(TAG, "not hasAllPermissionsGranted:" + ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0]))
+            Log.i(TAG, "not hasAllPermissionsGranted:" + ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
             // The settings dialog appears only when the rationale flag was false both before and
             // after a denied request. A first plain denial turns the flag true, so it does not
             // trigger the dialog.
@@ -343,8 +345,8 @@ class TSHybridJavaScriptHandler(
                 if (data?.getExtras() != null) {
                     // The result must carry both "photos" and "item_id". With no photos or an
                     // empty itemId, nothing is uploaded.
-                    val result: List<PhotoModel>? = data.extras!!.getSerializable("photos") as List<PhotoModel>
-                    val itemId: String? = data.extras!!.getString("item_id") as String
+                    val result: List<PhotoModel>? = data.extras!!.getSerializable("photos") as List<PhotoModel>?
+                    val itemId: String? = data.extras!!.getString("item_id") as String?
                     if (result == null || result.isEmpty() || TextUtils.isEmpty(itemId)) {
                         return
                     }

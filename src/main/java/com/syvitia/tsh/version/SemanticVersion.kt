@@ -94,11 +94,11 @@ class SemanticVersion(fields: Map<String, String>) {
         val buff = StringBuilder("$major.$minor.$patch")
         if (!TextUtils.isEmpty(preRelease))
         {
-            buff.append("-{%s}").append(preReleaseLabel)
+            buff.append("-").append(preReleaseLabel)
         }
         if (!TextUtils.isEmpty(build))
         {
-            buff.append("+{%s}").append(build)
+            buff.append("+").append(build)
         }
         return buff.toString()
     }

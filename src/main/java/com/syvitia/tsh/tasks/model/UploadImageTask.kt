@@ -20,16 +20,17 @@ class UploadImageTask(val context: Context, val image: Image, val listener: Task
     }
 
     /**
-     * Each task owns its own pool; start only ever submits one job to it.
+     * Each task owns its own pool; start submits its one job to it and shuts it down, so the
+     * pool's thread ends with the upload.
      */
     private val executor = Executors.newFixedThreadPool(3)
     private val id: String = Md5Util().getMD5ofStr(image.path)
-    private var complete = false
-    private var failed = false
-    private var progress = 0.0f
+    @Volatile private var complete = false
+    @Volatile private var failed = false
+    @Volatile private var progress = 0.0f
     private var future: Future<*>? = null
     private var uploader: UploadFileService? = null
-    private var result: String = ""
+    @Volatile private var result: String = ""
 
     override fun id(): String {
         // Appending this instance's hashCode gives two tasks for the same path different ids.
@@ -57,7 +58,7 @@ class UploadImageTask(val context: Context, val image: Image, val listener: Task
     }
 
     override fun start() {
-        // Calling start again submits a second upload and replaces future and uploader.
+        // The task runs once: calling start again is rejected by the shut-down pool.
         this.future = this.executor.submit(object : Runnable {
             override fun run() {
                 // Until the next line runs, uploader is null, so cancel in this window only
@@ -98,6 +99,7 @@ class UploadImageTask(val context: Context, val image: Image, val listener: Task
                         })
             }
         })
+        this.executor.shutdown()
     }
 
     override fun cancel() {
