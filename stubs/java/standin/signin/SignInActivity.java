@@ -2,7 +2,8 @@
  * Stand-in for the sign-in pages of the sign-in services (the passport sign-in page, Facebook
  * login, Google's account chooser): started for a result, it signs in the user named by the
  * "user" extra (or "<platform>-user") and answers at once with the token it issued, under
- * "token"; for Google also the account name (AccountManager.KEY_ACCOUNT_NAME) and "idToken".
+ * "token"; for Google also the account name (AccountManager.KEY_ACCOUNT_NAME) and "idToken". As
+ * Google's account chooser ("chooser" extra) it answers with the account name only.
  */
 package standin.signin;
 
@@ -25,9 +26,12 @@ public class SignInActivity extends Activity {
         if (user == null) {
             user = platform + "-user";
         }
-        String token = SignInTokens.issue(platform, user);
-        setResult(RESULT_OK, new Intent().putExtra("token", token).putExtra("idToken", token)
-                .putExtra(AccountManager.KEY_ACCOUNT_NAME, user + "@gmail.example"));
+        Intent answer = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, user + "@gmail.example");
+        if (!getIntent().getBooleanExtra("chooser", false)) {
+            String token = SignInTokens.issue(platform, user);
+            answer.putExtra("token", token).putExtra("idToken", token);
+        }
+        setResult(RESULT_OK, answer);
         finish();
     }
 }

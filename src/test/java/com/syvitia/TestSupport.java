@@ -96,6 +96,18 @@ public final class TestSupport {
         }
     }
 
+    /** The game's task is there, its process in front (IMPORTANCE_FOREGROUND) or behind. */
+    public static void gameProcess(int importance) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(app.getPackageName(), "Game");
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
+        process.importance = importance;
+        org.robolectric.shadows.ShadowActivityManager manager = shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE));
+        manager.setTasks(java.util.Collections.singletonList(task));
+        manager.setProcesses(java.util.Collections.singletonList(process));
+    }
+
     /** The engine sends a message to the Java side. */
     public static void engineSends(int msgId, com.google.protobuf.Message message) {
         standin.engine.Engine.send(msgId, message);

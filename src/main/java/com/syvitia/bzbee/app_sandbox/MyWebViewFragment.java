@@ -75,8 +75,8 @@ public class MyWebViewFragment extends Fragment {
         webSettings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0 即 MIXED_CONTENT_ALWAYS_ALLOW，允许HTTPS页面加载HTTP资源
-            webSettings.setMixedContentMode(0);
+            // HTTPS页面不加载HTTP资源
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         m_webView.setWebViewClient(new WebViewClient(){

@@ -257,7 +257,10 @@ public class SandboxActivity extends ActivityBase {
 	public void requestDeviceIdPermissions(Runnable runnable) {
 		// Only ENV_PRE_DEV on API 23+ without storage permission waits for the permission dialog.
 		// It uses code 100, so the result still ends in InitializeIggsdk.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+		// Without a permission to ask for, the caller's task runs at once.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ActivityCompat.checkSelfPermission(this,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			runnable.run();
 			return;
 		}
 

@@ -84,7 +84,10 @@ public class GameThreadClient extends Thread {
                 Runnable runnable = null;
                 synchronized(this) {
                     // Quit is checked before each event, so events queued after quit() never run.
+                    // The worker leaves the active state, waking deactive() callers.
                     if (this.mRequestQuit) {
+                        this.mActive = false;
+                        this.notifyAll();
                         return;
                     }
 
@@ -132,9 +135,10 @@ public class GameThreadClient extends Thread {
 
     public void step() {
         // Steps the game on the caller's thread, only while the worker thread is not stepping it.
-        if (!this.mActive) {
-            GameEntry.step();
-            synchronized(this) {
+        // The lock keeps the worker from turning active during this step.
+        synchronized(this) {
+            if (!this.mActive) {
+                GameEntry.step();
                 RenderThreadClient.handleTransition();
             }
         }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.syvitia.TestSupport;
@@ -52,6 +54,11 @@ public class AccountHandlerTest {
         String guestId = sandbox.newGuest().getMIggId();
 
         sandbox.login(ClientMsgPb.PlatFormType.FACEBOOK, true);
+        Intent page = shadowOf(sandbox.activity).getNextStartedActivityForResult().intent;
+        shadowOf(sandbox.activity).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("token", "facebook.revoked"));
+        assertEquals(LOGIN_RESULT.RESULT_FAILED, sandbox.session().getMEresult());
+
+        sandbox.login(ClientMsgPb.PlatFormType.FACEBOOK, true);
         sandbox.answerStartedScreen();
         assertTrue(sandbox.answerAlertDialog(true).startsWith("This account has no game account yet."));
         ClientMsgPb.MsgLocPlatformResponseSession facebook = sandbox.session();
@@ -61,6 +68,7 @@ public class AccountHandlerTest {
         assertEquals(ClientMsgPb.PlatFormType.FACEBOOK, ((ClientMsgPb.MsgLocSessionSwitch) engineReceives(10006)).getMEPlatform());
 
         sandbox.login(ClientMsgPb.PlatFormType.GOOGLE_PLAY, false);
+        sandbox.answerStartedScreen();
         sandbox.answerStartedScreen();
         sandbox.answerAlertDialog(true);
         ClientMsgPb.MsgLocPlatformResponseSession google = sandbox.session();
@@ -81,11 +89,20 @@ public class AccountHandlerTest {
         ClientMsgPb.MsgLocPlatformResponseSession passport = sandbox.session();
         assertEquals(LOGIN_RESULT.RESULT_OK, passport.getMEresult());
         assertEquals(ClientMsgPb.PlatFormType.IGGPASSPORT, passport.getEPlatform());
+
+        sandbox.newGuest();
+        sandbox.login(ClientMsgPb.PlatFormType.IGGPASSPORT, true);
+        sandbox.answerStartedScreen();
+        sandbox.answerCommonDialog(false);
+        assertEquals(LOGIN_RESULT.RESULT_USER_CANCEL, sandbox.session().getMEresult());
     }
 
     private static ClientMsgPb.MsgLocPlatformReponseBind bind(Sandbox sandbox, ClientMsgPb.PlatFormType platform) throws Exception {
         engineSends(10002, ClientMsgPb.MsgLocPlatformRequestBind.newBuilder().setEPlatform(platform).build());
         sandbox.answerStartedScreen();
+        if (platform == ClientMsgPb.PlatFormType.GOOGLE_PLAY) {
+            sandbox.answerStartedScreen();
+        }
         return (ClientMsgPb.MsgLocPlatformReponseBind) engineReceives(10005);
     }
 
@@ -161,6 +178,7 @@ public class AccountHandlerTest {
         engineSends(20001, ClientMsgPb.MsgLocOpenUrl.newBuilder().setMUrl("http://news.publisher.example/?id=3").setMWebView(true).setMNeedSsoToken(true).build());
         WebView page = TestSupport.until(() -> findWebView(sandbox.activity.getWindow().getDecorView()));
         String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         assertTrue(url, url.startsWith("https://news.publisher.example/?id=3&sso_token=Game_News-"));
 
         engineSends(20001, ClientMsgPb.MsgLocOpenUrl.newBuilder().setMUrl("http://news.publisher.example/").build());

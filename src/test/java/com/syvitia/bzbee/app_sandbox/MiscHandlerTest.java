@@ -86,6 +86,7 @@ public class MiscHandlerTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) sandbox.activity.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(before + 90000, alarm.getTriggerAtMs());
+        com.syvitia.TestSupport.gameProcess(android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started;

@@ -129,6 +129,7 @@ public class PushTest {
                 app.getSharedPreferences("sandboxconfig", Context.MODE_PRIVATE).getString("PUSH_TYPE_PLANT_GROW", null));
 
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        com.syvitia.TestSupport.gameProcess(android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         Robolectric.buildService(PushService.class).create();
         shadowOf(Looper.getMainLooper()).idle();
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10003);

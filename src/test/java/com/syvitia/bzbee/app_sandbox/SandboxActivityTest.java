@@ -38,6 +38,11 @@ public class SandboxActivityTest {
         sandbox.controller.restart().start().resume();
         assertEquals(ClientMsgPb.ForeBackgroundEvent.FORE_GROUND_EVET, ((ClientMsgPb.MsgLocForeBackgroundEvent) engineReceives(10004)).getEEvent());
 
+        shadowOf(sandbox.activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final boolean[] ran = {false};
+        sandbox.activity.requestDeviceIdPermissions(() -> ran[0] = true);
+        assertTrue(ran[0]);
+
         sandbox.activity.onBackPressed();
         engineReceives(10011);
         int exitStatus = com.syvitia.TestSupport.exitStatusOf(() -> engineSends(10012, ClientMsgPb.MsgLocGameBackpressedRes.getDefaultInstance()));

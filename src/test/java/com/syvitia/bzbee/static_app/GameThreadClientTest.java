@@ -59,6 +59,19 @@ public class GameThreadClientTest {
         client.join(5000);
         assertFalse(client.isAlive());
         assertEquals(3, log.size());
+
+        final GameThreadClient quitting = new GameThreadClient();
+        GameThreadClient.active();
+        quitting.start();
+        while (!quitting.mActive) {
+            Thread.sleep(10);
+        }
+        quitting.quit();
+        quitting.join(5000);
+        Thread deactivating = new Thread(GameThreadClient::deactive);
+        deactivating.start();
+        deactivating.join(5000);
+        assertFalse(deactivating.isAlive());
     }
 
     @Test

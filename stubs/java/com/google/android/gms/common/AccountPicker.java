@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services (a sign-in service that can't be had here): the account
- * chooser is the sign-in stand-in's page for "googleplus".
+ * chooser is the sign-in stand-in's page for "googleplus", answering with the account name only.
  */
 package com.google.android.gms.common;
 
@@ -16,6 +16,6 @@ public class AccountPicker {
                                                 String descriptionOverrideText, String addAccountAuthTokenType,
                                                 String[] addAccountRequiredFeatures, Bundle addAccountOptions) {
         return new Intent().setClassName("com.syvitia.android.craftlegendepicadventure", "standin.signin.SignInActivity")
-                .putExtra("platform", "googleplus");
+                .putExtra("platform", "googleplus").putExtra("chooser", true);
     }
 }

@@ -548,10 +548,11 @@ public class AccountHandler extends HandlerBase
 			public void onAppConfigLoadFailed(IGGPrimaryAppConfigBackup iggPrimaryAppConfigBackup, IGGEasternStandardTime currentTime, IGGException e)
 			{
 				LogUtils.e("AccountHandler", "onAppConfigLoadFailed:" + e.getCode() + "," + e.getBaseErrorCode());
+				loadServerConfigEnd(false, null, currentTime);
 			}
 		};
-		// This always loads "server_config", regardless of environment. On failure it only logs
-		// and sends nothing to C++.
+		// This always loads "server_config", regardless of environment. On failure C++ gets the
+		// empty config.
 		appConfigService.loadPrimaryConfig("server_config", tempListener);
 	}
 

@@ -64,6 +64,7 @@ public class FacebookHandler extends HandlerBase implements IplatformHandler{
                                     // exceptions.
                                     if(response.getError() != null) {
                                         Log.e(TAG, "getErrorMessage: " + response.getError().getErrorMessage());
+                                        LoginManager.getInstance().logOut();
                                         notifyFaceBookLoginFailed(ClientMsgPb.MsgLocPlatformResponseSession.LOGIN_RESULT.RESULT_FAILED);
                                         showToast("response error, error: " + response.getError().getErrorMessage());
                                     } else {
@@ -92,7 +93,8 @@ public class FacebookHandler extends HandlerBase implements IplatformHandler{
                                 } catch (Exception e) {
                                     // Any exception lands here, including a missing "id" field
                                     // (getString throws) or a null object, and is reported as
-                                    // RESULT_FAILED.
+                                    // RESULT_FAILED, after the SDK logout.
+                                    LoginManager.getInstance().logOut();
                                     notifyFaceBookLoginFailed(ClientMsgPb.MsgLocPlatformResponseSession.LOGIN_RESULT.RESULT_FAILED);
                                     e.printStackTrace();
                                 }

@@ -18,7 +18,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.syvitia.bzbee.app_sandbox.platform.network.MsgPB.ClientMsgPb;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Singleton that shares a local image file to Facebook through ShareDialog and reports the outcome
@@ -48,15 +48,14 @@ public class FacebookMisc extends HandlerBase{
     public void facebookShare(String photoPath, String share_title,String extra1,String extra2) {
 
         // Each dialog outcome sends exactly one result: success, cancel or fail. A device that
-        // cannot show photo content gets "unable". A missing file is only logged and sends
-        // nothing.
+        // cannot show photo content gets "unable". A missing file sends fail.
         Log.d(TAG, "facebookShare begin");
 
         Log.d(TAG, "facebook sdk version = " +FacebookSdk.getSdkVersion());
 
         try{
             // The file is opened before the canShow check, so a bad photoPath ends in the
-            // FileNotFoundException branch.
+            // IOException branch.
             FileInputStream fis = new FileInputStream(photoPath);
             if(ShareDialog.canShow(SharePhotoContent.class)){
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
@@ -95,12 +94,13 @@ public class FacebookMisc extends HandlerBase{
             }else {
                 MsgToCppHandler.getInstance().sendShareResultToCpp(ClientMsgPb.MsgLocShareRes.RET_TPY.RET_TPY_unable);
             }
+            fis.close();
 
 
-
-        }catch (FileNotFoundException fe){
+        }catch (IOException fe){
             Log.e(TAG, "FileNotFoundException");
             fe.printStackTrace();
+            MsgToCppHandler.getInstance().sendShareResultToCpp(ClientMsgPb.MsgLocShareRes.RET_TPY.RET_TPY_Fail);
         }
     }
 

@@ -101,7 +101,7 @@ public class GoogleHandler extends HandlerBase implements IplatformHandler {
             if (resultCode == Activity.RESULT_OK) {
                 m_emailSelected = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                 //请求token
-                requestTokenForLogin(data);
+                signInSelectedAccount();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // A cancelled picker is reported as RESULT_USER_CANCEL. Any other non-OK code is
                 // reported as RESULT_FAILED.
@@ -115,7 +115,7 @@ public class GoogleHandler extends HandlerBase implements IplatformHandler {
             if (resultCode == Activity.RESULT_OK) {
                 m_emailSelected = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                 //请求token
-                requestTokenForBind(data);
+                signInSelectedAccount();
             } else {
                 // On the bind path every non-OK result is BOUND_FAILED with an empty description.
                 notifyGooglePlayBindFailed(ClientMsgPb.BoundState.BOUND_FAILED, "");
@@ -124,7 +124,8 @@ public class GoogleHandler extends HandlerBase implements IplatformHandler {
         else if (requestCode == REQUEST_AUTHORIZATION) {
             if (resultCode == Activity.RESULT_OK) {
                 // Routes by the operation last recorded: only BIND goes to bind, and anything
-                // else, including null, goes to login. A non-OK result here sends no notification.
+                // else, including null, goes to login. A non-OK result is reported like a
+                // cancelled picker.
                 if (m_operateType == OperateType.BIND) {
                     requestTokenForBind(data);
                 }else
@@ -132,6 +133,10 @@ public class GoogleHandler extends HandlerBase implements IplatformHandler {
                     requestTokenForLogin(data);
                 }
 
+            } else if (m_operateType == OperateType.BIND) {
+                notifyGooglePlayBindFailed(ClientMsgPb.BoundState.BOUND_FAILED, "");
+            } else {
+                notifyGooglePlayLoginFailed(ClientMsgPb.MsgLocPlatformResponseSession.LOGIN_RESULT.RESULT_USER_CANCEL);
             }
         }
 
@@ -156,6 +161,13 @@ public class GoogleHandler extends HandlerBase implements IplatformHandler {
 
     }
 
+    // The picker only names an account: it signs in here, and REQUEST_AUTHORIZATION brings the
+    // sign-in result with its token.
+    private void signInSelectedAccount() {
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(m_gso).setAccountName(m_emailSelected).build();
+        m_mainActivity.startActivityForResult(GoogleSignIn.getClient(m_mainActivity, options).getSignInIntent(), REQUEST_AUTHORIZATION);
+    }
+
     private void requestTokenForBind(Intent data) {
         getGoogleAccountToken(OperateType.BIND, data);
     }
@@ -167,8 +179,8 @@ public class GoogleHandler extends HandlerBase implements IplatformHandler {
 
     private void getGoogleAccountToken(final OperateType operate_type , Intent intent){
 
-        // An ApiException is reported as a login failure even when operate_type is BIND. An empty
-        // token ends the call with no notification.
+        // An ApiException is reported as a failure of operate_type. An empty token ends the call
+        // with no notification.
         try {
                 // 获得授权的使用者帐号.
                 GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(intent)
@@ -196,7 +208,11 @@ public class GoogleHandler extends HandlerBase implements IplatformHandler {
             } catch (ApiException e) {
                 // The ApiException status code indicates the detailed failure reason.
                 // Please refer to the GoogleSignInStatusCodes class reference for more information.
-                notifyGooglePlayLoginFailed(ClientMsgPb.MsgLocPlatformResponseSession.LOGIN_RESULT.RESULT_FAILED);
+                if (operate_type == OperateType.BIND) {
+                    notifyGooglePlayBindFailed(ClientMsgPb.BoundState.BOUND_FAILED, "");
+                } else {
+                    notifyGooglePlayLoginFailed(ClientMsgPb.MsgLocPlatformResponseSession.LOGIN_RESULT.RESULT_FAILED);
+                }
 
                 // 登录失败
                 showToast("Get Token Failed code = "+e.getStatusCode());

@@ -224,9 +224,10 @@ public class IGGPassportHandler extends HandlerBase implements IplatformHandler 
                 });
             }
 
-            // Cancel only closes the dialog and sends no result to the native side.
+            // Cancel closes the dialog and reports a user cancel to the native side.
             public void doCancel() {
                 myDialog.dismiss();
+                MsgToCppHandler.getInstance().sendSessionToCpp(ClientMsgPb.MsgLocPlatformResponseSession.LOGIN_RESULT.RESULT_USER_CANCEL, null, m_isSwitchAccount, ClientMsgPb.PlatFormType.IGGPASSPORT);
             }
         });
 

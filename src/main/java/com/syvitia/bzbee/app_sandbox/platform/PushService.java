@@ -272,13 +272,17 @@ public class PushService extends Service
         ActivityManager activityManager = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);
         if(null != activityManager)
         {
-            // Only the package of the topmost task is compared with this app's.
-            List<ActivityManager.RunningTaskInfo> localList = activityManager.getRunningTasks(1);
-            if(localList != null && localList.size() > 0)
+            // The game is in front while this app's process has foreground importance.
+            List<ActivityManager.RunningAppProcessInfo> localList = activityManager.getRunningAppProcesses();
+            if(localList != null)
             {
-                if(localList.get(0).topActivity.getPackageName().equals(this.getPackageName()))
+                for (ActivityManager.RunningAppProcessInfo process : localList)
                 {
-                    return true;
+                    if(process.processName.equals(this.getPackageName())
+                            && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+                    {
+                        return true;
+                    }
                 }
             }
         }

@@ -26,7 +26,7 @@ public class AlarmService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG,"AlarmService:onStartCommand");
-        String notifyStr = intent.getStringExtra("KEY_NOTIFY");
+        String notifyStr = intent == null ? null : intent.getStringExtra("KEY_NOTIFY");
         Log.d(TAG, "notifyStr = " + notifyStr);
         if (notifyStr == null || notifyStr.trim().length() <= 0) {
             return super.onStartCommand(intent, flags, startId);

@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,6 +39,7 @@ public class NotificationUtil {
         if (either == null) {
             return;
         }
+        m_count = Math.max(m_count, context.getSharedPreferences(SHARE_PREFERENCE_NOTIFICATION, Context.MODE_PRIVATE).getInt(KEY_MAX_ALARM_ID, 0));
         if (either.m_times.size() <= 0) {
             if (either.m_firstTime > 0) {
                 try {
@@ -79,6 +79,7 @@ public class NotificationUtil {
      * @param eitherMap
      */
     public static void notifyByAlarm(Context context,Map<Integer,NotifyObject> eitherMap){
+        m_count = Math.max(m_count, context.getSharedPreferences(SHARE_PREFERENCE_NOTIFICATION, Context.MODE_PRIVATE).getInt(KEY_MAX_ALARM_ID, 0));
         for(Integer key:eitherMap.keySet()){
             if(!eitherMap.containsKey(key)){
                 break;
@@ -158,7 +159,7 @@ public class NotificationUtil {
         if(either.m_param != null && either.m_param.trim().length() > 0) {
             intent.putExtra("param", either.m_param);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification = null;
         //版本兼容
         if (Build.VERSION.SDK_INT >= 26) {
@@ -250,12 +251,14 @@ public class NotificationUtil {
     {
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null) {
-            List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
-            if ( runningTasks != null && runningTasks.size() > 0) {
-                ComponentName componentInfo = runningTasks.get(0).topActivity;
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
                 Log.d(TAG,"PackageName = " + context.getPackageName());
-                if (componentInfo.getPackageName().equals(context.getPackageName()))
-                    return true;
+                for (ActivityManager.RunningAppProcessInfo process : processes) {
+                    if (process.processName.equals(context.getPackageName())
+                            && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+                        return true;
+                }
             }
         }
         return false;

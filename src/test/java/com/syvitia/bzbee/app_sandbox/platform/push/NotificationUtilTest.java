@@ -13,10 +13,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.syvitia.TestSupport;
 import com.syvitia.bzbee.app_sandbox.platform.PushServiceTask;
 
 import org.junit.Test;
@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationUtilTest {
@@ -47,11 +45,8 @@ public class NotificationUtilTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals((long) obj.m_firstTime, alarm.getTriggerAtMs());
 
-        if (gameInFront) {
-            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-            task.topActivity = new ComponentName(app.getPackageName(), "Game");
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        }
+        TestSupport.gameProcess(gameInFront ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         alarm.operation.send();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
@@ -68,6 +63,7 @@ public class NotificationUtilTest {
         assertEquals("Your energy is full", shadowOf(n).getContentText());
         assertEquals(android.R.drawable.star_on, n.getSmallIcon().getResId());
         assertEquals(Activity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        Robolectric.buildService(AlarmService.class).create().get().onStartCommand(null, 0, 2);
     }
 
     @Test
