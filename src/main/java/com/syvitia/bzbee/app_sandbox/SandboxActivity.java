@@ -70,6 +70,7 @@ public class SandboxActivity extends ActivityBase {
 
 	private static Object instance;
 
+	// Null until the activity's onCreate has run.
 	public static Object getInstance() {
 		return instance;
 	}
@@ -107,7 +108,6 @@ public class SandboxActivity extends ActivityBase {
 		ObbDownloader.setVersionCode(nVersionCode);
 
 		GameEntry.setMainObbPath(ObbDownloader.getObbFilePath());
-		// Called on every start, including the first one that follows presentTSH in onCreate.
 		GameEntry.setObbVersionCode(nVersionCode);
 		GameEntry.setApplicationName(strApplicationName);
 		GameEntry.setVersionName(strVersionName);
@@ -118,7 +118,6 @@ public class SandboxActivity extends ActivityBase {
 		// get build info
 		Log.i("device info","build model:"+Build.MODEL);
 		Log.i("device info","build manufacturer:"+Build.MANUFACTURER);
-		// WeGamers is shut down before the base class's onDestroy.
 		Log.i("device info","build brand:"+Build.BRAND);
 
 		GameEntry.setNativeActivity(this);
@@ -140,8 +139,6 @@ public class SandboxActivity extends ActivityBase {
             @Override
             public void onForeground()
             {
-                // Every result is sent to every handler below, so each one has to ignore request
-                // codes it did not issue.
                 ClientMsgPb.MsgLocForeBackgroundEvent.Builder builderFB = ClientMsgPb.MsgLocForeBackgroundEvent.newBuilder();
                 builderFB.setEEvent(ClientMsgPb.ForeBackgroundEvent.FORE_GROUND_EVET);
                 ClientMsgPb.MsgLocForeBackgroundEvent localProto = builderFB.build();
@@ -160,8 +157,6 @@ public class SandboxActivity extends ActivityBase {
                 ClientMsgPb.MsgLocForeBackgroundEvent localProto = builderFB.build();
                 ProtocolMsg msg = new ProtocolMsg(10004, localProto);
                 Log.i(TAG, "onBackground: ");
-                // Overwrites the push extras so a later onResume on the same intent does not
-                // report the same message state again.
                 MsgMgr.getInstance().sendMessageDirct(msg);
             }
         });
@@ -176,6 +171,7 @@ public class SandboxActivity extends ActivityBase {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// Called on every start, including the first one that follows presentTSH in onCreate.
 		IGGTSHybrid.Companion.sharedInstance().destroy();
 	}
 
@@ -186,10 +182,10 @@ public class SandboxActivity extends ActivityBase {
 
 	@Override
 	protected void onDestroy() {
+		// WeGamers is shut down before the base class's onDestroy.
         WeGamers.shutWeGamers();
 
         GooglePayHandler.getInstance().onDestory();
-		// Below API 23 this returns without requesting anything.
 		super.onDestroy();
 
 	}
@@ -210,9 +206,10 @@ public class SandboxActivity extends ActivityBase {
     {
         super.onActivityResult(requestCode, resultCode, data );
 
+        // Every result is sent to every handler below, so each one has to ignore request
+        // codes it did not issue.
         AccountHandler.getInstance().onActivityResultToAccoutHandler(requestCode, resultCode, data);
 
-        // An empty result array means the request was interrupted, so it counts as not granted.
         AlipayHandler.getInstance().onActivityResult(requestCode, resultCode, data);
 
         GooglePayHandler.getInstance().onActivityResult(requestCode, resultCode, data);
@@ -226,6 +223,8 @@ public class SandboxActivity extends ActivityBase {
 				.onActivityResult(requestCode, resultCode, data);
     }
 
+	// Overwrites the push extras so a later onResume on the same intent does not report the
+	// same message state again.
 	private static void erasureMessageInfo(Intent intent) {
 		//消除Extra数据
 		intent.putExtra("messageId", "");
@@ -233,8 +232,6 @@ public class SandboxActivity extends ActivityBase {
 	}
 
 	public void openBrowser(String url) {
-		// For code 100 the SDK is initialized whether the permission was granted or denied. Only
-		// other codes reach the handlers below.
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
 		Uri content_url = Uri.parse(url);
@@ -282,10 +279,8 @@ public class SandboxActivity extends ActivityBase {
 	    }
 	}
 
-    /**
-     * The same delegate goes to both the configuration manager and the provider.
-     */
     private boolean hasAllPermissionsGranted(int[] grantResults) {
+	 // An empty result array means the request was interrupted, so it counts as not granted.
 	 if(grantResults.length<=0)
 	 {
 	 	return false;
@@ -297,8 +292,6 @@ public class SandboxActivity extends ActivityBase {
             }
         }
 
-		// The reset comes before kungfu(), so the provider is attached to the instance returned
-		// after the reset.
 		Log.d(TAG, "hasAllPermissionsGranted 1");
 
 
@@ -310,6 +303,8 @@ public class SandboxActivity extends ActivityBase {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+		// For code 100 the SDK is initialized whether the permission was granted or denied. Only
+		// other codes reach the handlers below.
 		if (requestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
 			if(hasAllPermissionsGranted(grantResults))
 			{
@@ -352,6 +347,7 @@ public class SandboxActivity extends ActivityBase {
 
 	private void InitializeIggsdk(ClientMsgPb.Environment env)
 	{
+		// The same delegate goes to both the configuration manager and the provider.
 		IGGGameDelegate iggGameDelegate = new GameDelegate();
 
 		String gameId = GameEntry.getGameId();
@@ -361,9 +357,10 @@ public class SandboxActivity extends ActivityBase {
 		IGGConfigurationProvider configurationProvider = new IGGConfigurationProvider(app, gameId, scretKey,
 				paymentKey, iggGameDelegate);
 
-		// Returns fixed values (id "1", level "1", server 1) for whoever is playing.
 		IGGConfigurationManager.sharedInstance().configuration().setGameDelegate(iggGameDelegate);
 
+		// The reset comes before kungfu(), so the provider is attached to the instance returned
+		// after the reset.
 		IGGSDK.reset(gameId);
 
 		Kungfu kungfu = IGGSDK.kungfu();
@@ -398,17 +395,11 @@ public class SandboxActivity extends ActivityBase {
 			Log.i(TAG, "IGGSDK onInitialized");
 		}
 
-		/**
-		 * Handles the launch intent on every resume. erasureMessageInfo then blanks its extras so
-		 * the next resume does not mark the message again.
-		 */
 		@Override
 		public void onFailback(IGGPrimaryAppConfigBackup iggPrimaryAppConfigBackup, IGGEasternStandardTime iggEasternStandardTime) {
 
 			String deviceID = IGGSDK.kungfu().UDID();
 			Log.d(TAG, "deviceId = " + deviceID);
-			// Registered only while resumed, so TSH notifications that arrive while paused are not
-			// shown.
 			GameEntry.setDeviceId(deviceID);
 
 			if (iggPrimaryAppConfigBackup != null)
@@ -430,6 +421,9 @@ public class SandboxActivity extends ActivityBase {
 		}
 	}
 
+	/**
+	 * Returns fixed values (id "1", level "1", server 1) for whoever is playing.
+	 */
 	public class GameDelegate implements IGGGameDelegate {
 
 		@Override
@@ -438,8 +432,6 @@ public class SandboxActivity extends ActivityBase {
 			IGGCharacter iggCharacter = new IGGCharacter();
 			iggCharacter.setCharId("1");
 			iggCharacter.setCharName("name");
-			// The callback only posts an empty task to the UI thread, so the unread count is
-			// dropped.
 			iggCharacter.setLevel("1");
 			return iggCharacter;
 		}
@@ -468,20 +460,21 @@ public class SandboxActivity extends ActivityBase {
 		onResumeAppFlyer();
         WeGamers.onResume();
 
+		// Handles the launch intent on every resume. erasureMessageInfo then blanks its extras so
+		// the next resume does not mark the message again.
 		Intent intent = getIntent();
 
 		IGGMessageMarker.onMessageUpdateState(this, intent);
 		erasureMessageInfo(intent);
 
 
+		// Registered only while resumed, so TSH notifications that arrive while paused are not
+		// shown.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ACTION_TSH_NOTIFICATION");
 		registerReceiver(tshBroadcastReceiver, filter);
 	}
 
-	/**
-	 * Confirm closes the dialog and then opens the TSH panel on this activity.
-	 */
 	private void onResumeAppFlyer() {
 	}
 
@@ -509,6 +502,8 @@ public class SandboxActivity extends ActivityBase {
 
 		final IGGTSHybrid tsHybrid = IGGTSHybrid.Companion.sharedInstance();
 
+		// The callback only posts an empty task to the UI thread, so the unread count is
+		// dropped.
 		tsHybrid.setUnreadMessageCountCallback(
 
 				new TSHUnreadMessageCountCallback() {
@@ -517,9 +512,6 @@ public class SandboxActivity extends ActivityBase {
 
 						runOnUiThread(
 								new Runnable() {
-									// Handlers are bound by method name, so renaming a process*
-									// method breaks dispatch unless the string here is changed
-									// too. Each handler takes (int msgID, RawDataInputStream).
 									@Override
 									public void run() {
 									}
@@ -549,8 +541,8 @@ public class SandboxActivity extends ActivityBase {
 
 			myDialog.show();
 
+			// Confirm closes the dialog and then opens the TSH panel on this activity.
 			myDialog.setClicklistener(new MyCommonDialog.ClickListenerInterface() {
-				// SandboxActivity.getInstance() is null until the activity's onCreate has run.
 				@Override
 				public void doConfirm() {
 					myDialog.dismiss();

@@ -30,6 +30,8 @@ public class WeGamers extends HandlerBase {
 
     public static boolean registerMessage()
     {
+        // Handlers are bound by method name, so renaming a process* method breaks dispatch
+        // unless the string here is changed too. Each handler takes (int msgID, RawDataInputStream).
         MsgMgr.getInstance().registerMessage(30002, WeGamers.getInstance(), "processCheckNewNoticeMessage");
         MsgMgr.getInstance().registerMessage(30003, WeGamers.getInstance(), "processSetInComBat");
         MsgMgr.getInstance().registerMessage(30004, WeGamers.getInstance(), "processStartBrowser");
