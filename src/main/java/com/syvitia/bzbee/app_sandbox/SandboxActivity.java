@@ -24,11 +24,13 @@ import com.syvitia.bzbee.app_sandbox.platform.AccountHandler;
 import com.syvitia.bzbee.app_sandbox.platform.AlipayHandler;
 import com.syvitia.bzbee.app_sandbox.platform.FacebookMisc;
 import com.syvitia.bzbee.app_sandbox.platform.GooglePayHandler;
+import com.syvitia.bzbee.app_sandbox.platform.IplatformHandler;
 import com.syvitia.bzbee.app_sandbox.platform.MiscHandler;
 import com.syvitia.bzbee.app_sandbox.platform.MsgToCppHandler;
 import com.syvitia.bzbee.app_sandbox.platform.ObbDownloader;
 import com.syvitia.bzbee.app_sandbox.platform.OtherFuncHandler;
 import com.syvitia.bzbee.app_sandbox.platform.TSH.TSHCompactDefaultProxy;
+import com.syvitia.bzbee.app_sandbox.platform.push.MyFirebaseMessagingService;
 import com.syvitia.bzbee.app_sandbox.platform.network.MsgMgr;
 import com.syvitia.bzbee.app_sandbox.platform.network.MsgPB.ClientMsgPb;
 import com.syvitia.bzbee.app_sandbox.platform.network.ProtocolMsg;
@@ -86,7 +88,7 @@ public class SandboxActivity extends ActivityBase {
 		super.onCreate(savedInstanceState);
 
 		ObbDownloader.setContext(this);
-		MultipleTouchProcessor.activityBase = (ActivityBase) this;
+		MultipleTouchProcessor.activityBase = this;
 
 		// get application version code and version name
 		int nVersionCode = 0;
@@ -332,7 +334,7 @@ public class SandboxActivity extends ActivityBase {
 			// Without one, no config is loaded and FAIL_USED_DEVELOPER_CACHE is reported.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
 			}
 			else
 			{
@@ -471,7 +473,7 @@ public class SandboxActivity extends ActivityBase {
 		// Registered only while resumed, so TSH notifications that arrive while paused are not
 		// shown.
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("ACTION_TSH_NOTIFICATION");
+		filter.addAction(MyFirebaseMessagingService.ACTION_TSH_NOTIFICATION);
 		registerReceiver(tshBroadcastReceiver, filter);
 	}
 
@@ -531,9 +533,9 @@ public class SandboxActivity extends ActivityBase {
 		@Override
 		public void onReceive(Context context, Intent intent){
 
-			String title = GameEntry.translationFromKey(7, "");
-			String confirmBtn = GameEntry.translationFromKey(8, "");
-			String cancelBtn = GameEntry.translationFromKey(2, "");
+			String title = GameEntry.translationFromKey(IplatformHandler.TSH_TITLE, "");
+			String confirmBtn = GameEntry.translationFromKey(IplatformHandler.GO_TO, "");
+			String cancelBtn = GameEntry.translationFromKey(IplatformHandler.MSGBOX_BUTTON_CANCEL, "");
 
 
 			String Msg = intent.getStringExtra("msg");

@@ -66,10 +66,10 @@ public class GuestHandler extends HandlerBase implements IplatformHandler{
 				}
 				
 				if (!validateCandidateAccount) {//账号未绑定
-					String title = GameEntry.translationFromKey(0, "");
-					String content = GameEntry.translationFromKey(5, "");
-					String strConfirm = GameEntry.translationFromKey(1, "");
-					String strCancel = GameEntry.translationFromKey(2, "");
+					String title = GameEntry.translationFromKey(MSBBOX_TITLE_HELP, "");
+					String content = GameEntry.translationFromKey(DEVICE_PROMPT_NEW_CREATE, "");
+					String strConfirm = GameEntry.translationFromKey(MSGBOX_BUTTON_CONFIRM, "");
+					String strCancel = GameEntry.translationFromKey(MSGBOX_BUTTON_CANCEL, "");
 					final MyCommonDialog myDialog=new MyCommonDialog(m_mainActivity,title,content,strConfirm,strCancel);						
 					myDialog.show();
 					myDialog.setClicklistener(new MyCommonDialog.ClickListenerInterface() {				
@@ -160,10 +160,10 @@ public class GuestHandler extends HandlerBase implements IplatformHandler{
 				}
 			});
         } else {
-        	String title = GameEntry.translationFromKey(0, "");
-			String content = GameEntry.translationFromKey(4, accountName);
-			String strConfirm = GameEntry.translationFromKey(1, "");
-			String strCancel = GameEntry.translationFromKey(2, "");
+        	String title = GameEntry.translationFromKey(MSBBOX_TITLE_HELP, "");
+			String content = GameEntry.translationFromKey(PLAY_USING_TARGET_IGG_ID, accountName);
+			String strConfirm = GameEntry.translationFromKey(MSGBOX_BUTTON_CONFIRM, "");
+			String strCancel = GameEntry.translationFromKey(MSGBOX_BUTTON_CANCEL, "");
 			final MyCommonDialog myDialog=new MyCommonDialog(m_mainActivity,title,content,strConfirm,strCancel);						
 			myDialog.show();
 			myDialog.setClicklistener(new MyCommonDialog.ClickListenerInterface() {			
