@@ -15,7 +15,7 @@ public class GlobalApplication extends SDKMultiDexApplication {
 
         // Deleted before super.onCreate(), so anything started there finds no cached gatekeeper
         // preferences.
-        File prefsFile = new File(getApplicationContext().getFilesDir().getParent().toString() + "/shared_prefs/com.facebook.internal.preferences.APP_GATEKEEPERS.xml");
+        File prefsFile = new File(getApplicationContext().getFilesDir().getParent() + "/shared_prefs/com.facebook.internal.preferences.APP_GATEKEEPERS.xml");
         if (prefsFile.isFile() && prefsFile.exists()) {
             prefsFile.delete();
         }
@@ -25,12 +25,12 @@ public class GlobalApplication extends SDKMultiDexApplication {
         // Class.forName initializes each class here, on the main thread; a failure is only printed
         // and startup continues.
         try {
-            Class c = Class.forName("android.os.AsyncTask");
+            Class.forName("android.os.AsyncTask");
         } catch (Throwable ignore) {
             ignore.printStackTrace();
         }
         try {
-            Class c = Class.forName("com.syvitia.util.AsyncTask");
+            Class.forName("com.syvitia.util.AsyncTask");
         } catch (Throwable ignore) {
             ignore.printStackTrace();
         }

@@ -94,7 +94,7 @@ public class GameThreadClient extends Thread {
                     // Queued events run before an activation change is applied, so a burst of
                     // events delays active() and deactive().
                     if (!this.mEventQueue.isEmpty()) {
-                        runnable = (Runnable)this.mEventQueue.remove(0);
+                        runnable = this.mEventQueue.remove(0);
                     } else if (this.mActive != this.mRequestActive) {
                         this.mActive = this.mRequestActive;
                         if (!this.mActive) {

@@ -96,7 +96,6 @@ public class AccountHandler extends HandlerBase
 		{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				int flag = msg.what;
 			}
 		};
 
@@ -268,7 +267,6 @@ public class AccountHandler extends HandlerBase
 			@Override
 			public void run() {
 
-				IGGSession session = IGGSessionManager.sharedInstance().currentSession();
 				switch (this.getePlatform()) {
 					case FACEBOOK:
 						m_platformHandler = m_facebookHandler;
@@ -329,7 +327,6 @@ public class AccountHandler extends HandlerBase
 		// The type is reset first, so failure replies sent before parsing succeeds carry the NONE
 		// platform.
 		m_eIGGLoginType = IGGSDKConstant.IGGLoginType.NONE;
-		ClientMsgPb.Channel channel = ClientMsgPb.Channel.FOREIGN;
 		ClientMsgPb.Environment environment = ClientMsgPb.Environment.ENV_DEV;
 		ClientMsgPb.MsgLocPlatformRequestLogin loginMsg;
 		try
@@ -344,7 +341,6 @@ public class AccountHandler extends HandlerBase
 			// This is the reverse ordinal mapping, from the wire platform to IGGLoginType. It
 			// holds only while both enums keep matching order and length.
 			m_eIGGLoginType = IGGSDKConstant.IGGLoginType.values()[loginMsg.getEPlatform().ordinal()];
-			channel = loginMsg.getMChannel();
 			environment = loginMsg.getMEnvironment();
 		} catch (IOException e)
 		{
@@ -393,7 +389,7 @@ public class AccountHandler extends HandlerBase
 				MsgToCppHandler.getInstance().sendBoundResultToCpp(ClientMsgPb.BoundState.BOUND_FAILED, ClientMsgPb.PlatFormType.NONE, "", "");
 				return;
 			}
-			m_eIGGLoginType = (IGGSDKConstant.IGGLoginType.values())[loginMsg.getEPlatform().ordinal()];
+			m_eIGGLoginType = IGGSDKConstant.IGGLoginType.values()[loginMsg.getEPlatform().ordinal()];
 		} catch (IOException e)
 		{
             MsgToCppHandler.getInstance().sendBoundResultToCpp(ClientMsgPb.BoundState.BOUND_FAILED, ClientMsgPb.PlatFormType.NONE, "", "");
@@ -408,7 +404,6 @@ public class AccountHandler extends HandlerBase
 
 	public void processAutoLogin(int msgId, RawDataInputStream inputStream) throws IOException
 	{
-		ClientMsgPb.Channel channel = ClientMsgPb.Channel.FOREIGN;
 		ClientMsgPb.Environment environment = ClientMsgPb.Environment.ENV_DEV;
 		try
 		{
@@ -419,7 +414,6 @@ public class AccountHandler extends HandlerBase
 				return;
 			}
 
-            channel = autoLoginMsg.getMChannel();
 			environment = autoLoginMsg.getMEnvironment();
 		} catch (IOException e)
 		{
@@ -547,7 +541,7 @@ public class AccountHandler extends HandlerBase
 			@Override
 			public void onAppConfigLoadFailed(IGGPrimaryAppConfigBackup iggPrimaryAppConfigBackup, IGGEasternStandardTime currentTime, IGGException e)
 			{
-				LogUtils.e("AccountHandler", "onAppConfigLoadFailed:" + e.getCode() + "," + e.getBaseErrorCode());
+				LogUtils.e(TAG, "onAppConfigLoadFailed:" + e.getCode() + "," + e.getBaseErrorCode());
 				loadServerConfigEnd(false, null, currentTime);
 			}
 		};
@@ -740,7 +734,6 @@ public class AccountHandler extends HandlerBase
 					// login type name match. In that case RESULT_ALREADY_LOGIN is sent and no
 					// dialog is shown.
 					if (strIGGID.equals(userProfile.getIGGID()) && userProfile.getLoginType().equals(eIGGLoginType.name())) {
-						String strDialogMessage = m_mainActivity.getResources().getString(com.syvitia.sdk.R.string.LoginScene_ThirdPartyAccount_Prompt_AlreadyLogin);
 						MsgToCppHandler.getInstance().sendSessionToCpp(ClientMsgPb.MsgLocPlatformResponseSession.LOGIN_RESULT.RESULT_ALREADY_LOGIN, null, m_isSwitch, ClientMsgPb.PlatFormType.values()[m_eIGGLoginType.ordinal()]);
 						return;
 					} else {
@@ -921,7 +914,7 @@ public class AccountHandler extends HandlerBase
 			@Override
 			public void onAppConfigLoadFailed(IGGPrimaryAppConfigBackup iggPrimaryAppConfigBackup, IGGEasternStandardTime currentTime, IGGException e)
 			{
-				LogUtils.e("AccountHandler", "reloadServerConfig onAppConfigLoadFailed:" + e.getCode() + "," + e.getBaseErrorCode());
+				LogUtils.e(TAG, "reloadServerConfig onAppConfigLoadFailed:" + e.getCode() + "," + e.getBaseErrorCode());
 				// Unlike loadServerConfig, a failed reload still answers with an empty config, so
 				// the receiver is never left waiting.
 				MsgToCppHandler.getInstance().sendServerConfigToCpp("", IGGSDK.kungfu().getGameId(),currentTime.getTimestamp());
@@ -1120,7 +1113,7 @@ public class AccountHandler extends HandlerBase
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		};
+		}
 	}
 
 	public enum GuestBindState

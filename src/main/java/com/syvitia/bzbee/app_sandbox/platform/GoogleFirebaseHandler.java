@@ -159,8 +159,6 @@ public class GoogleFirebaseHandler extends HandlerBase {
         }
     }
     private void LogSignUp(ClientMsgPb.MsgLocGoogleFirebaseLog msg) {
-        IGGSessionManager iggSessionManager=IGGSessionManager.sharedInstance();
-        iggSessionManager.currentSession();
         try{
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(m_sandBoxActivity.getApplicationContext());
             Bundle bundle = new Bundle();

@@ -3,8 +3,8 @@ package com.syvitia.bzbee.app_sandbox.platform;
 import android.content.Intent;
 
 public interface IplatformHandler {
-    enum PlatformType{ GUEST, FACEBOOK, GOOGLE, EMAIL};
-    enum OperateType {LOGIN ,BIND};
+    enum PlatformType{ GUEST, FACEBOOK, GOOGLE, EMAIL}
+    enum OperateType {LOGIN ,BIND}
     public boolean startLogin(boolean switchAccount);
     public boolean startBind();
     public boolean onActivityResultToHandler(int requestCode, int resultCode, Intent data);

@@ -307,7 +307,7 @@ public class PushService extends Service
         NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist from API 26 on. Creating the same channel id again on each post is
         // allowed.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             // 8.0以上
             NotificationChannel channel = new NotificationChannel(channel_id, channel_name, NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);
@@ -373,5 +373,5 @@ public class PushService extends Service
             long currentTime = (long)msg.obj;
             PushService.this.checkTask(currentTime,mTaskId);
         }
-    };
+    }
 }

@@ -31,7 +31,7 @@ public class MsgMgr {
             this.handler = handler;
             this.method = method;
         }
-    };
+    }
 
     /*
      * 消息数据
@@ -61,9 +61,9 @@ public class MsgMgr {
         RawDataInputStream dataReader = new RawDataInputStream(data);
         // 跳过包长度
         dataReader.readShort();
-        final short m_MsgId = dataReader.readShort();
+        final short msgId = dataReader.readShort();
 
-        getInstance().recvMessage(m_MsgId,dataReader);
+        getInstance().recvMessage(msgId,dataReader);
     }
 
     // jni调用接口,java给Cpp发送消息，需要输入整个包字节流
@@ -155,8 +155,6 @@ public class MsgMgr {
         }
 
         MethodInfo info = new MethodInfo(handler, class_method);
-
-        m_MsgMap.get(msgId);
 
         m_MsgMap.put(msgId, info);
         return true;

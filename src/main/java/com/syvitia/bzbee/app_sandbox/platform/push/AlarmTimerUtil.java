@@ -31,8 +31,7 @@ public class AlarmTimerUtil {
         alarmIntent.setAction(action);
         alarmIntent.setClass(context, AlarmReceiver.class);
         if (params != null) {
-            for (Object o : params.keySet()) {
-                String key = (String) o;
+            for (String key : params.keySet()) {
                 alarmIntent.putExtra(key, params.get(key));
                 Log.d(TAG, "intent, key = " + key + ", value = " + params.get(key));
             }
@@ -40,12 +39,12 @@ public class AlarmTimerUtil {
         Log.d(TAG, "alarmId = " + alarmId + ", time = " + time + ", action = " + action);
         PendingIntent alarmPi = PendingIntent.getBroadcast(context, alarmId, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d(TAG, "register alarm");
-            alarmManager.setExactAndAllowWhileIdle(0, time, alarmPi);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, alarmPi);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(time, alarmPi), alarmPi);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, alarmPi);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, time, alarmPi);

@@ -46,7 +46,7 @@ public class MyFirebaseMessagingService extends IGGFCMMessagingService {
                 Intent servicesIntent = IGGTSHybrid.Companion.sharedInstance().getServicesPanel(this);
                 NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
                 PendingIntent pendingIntent = PendingIntent.getActivity(GlobalApplication.getInstance(), 1, servicesIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String channelId = "100001";
                     String channel = "TS";
                     int importance = NotificationManager.IMPORTANCE_HIGH;

@@ -32,35 +32,35 @@ public class NotificationUtil {
      * 只接收一个NotifyObject
      * 若 NotifyObject.times.size() <= 0, 取 NotifyObject.firstTime; 否则取 NotifyObject.times
      * @param context
-     * @param either
+     * @param notifyObject
      */
-    public static void notifyByAlarm(Context context, NotifyObject either)
+    public static void notifyByAlarm(Context context, NotifyObject notifyObject)
     {
-        if (either == null) {
+        if (notifyObject == null) {
             return;
         }
         m_count = Math.max(m_count, context.getSharedPreferences(SHARE_PREFERENCE_NOTIFICATION, Context.MODE_PRIVATE).getInt(KEY_MAX_ALARM_ID, 0));
-        if (either.m_times.size() <= 0) {
-            if (either.m_firstTime > 0) {
+        if (notifyObject.m_times.size() <= 0) {
+            if (notifyObject.m_firstTime > 0) {
                 try {
                     Map<String, Serializable> params = new HashMap<>();
-                    params.put("KEY_NOTIFY_ID", either.m_type);
-                    params.put("KEY_NOTIFY", NotifyObject.to(either));
-                    AlarmTimerUtil.setAlarmTimer(context, ++m_count, either.m_firstTime, ACTION_NAME, params);
+                    params.put("KEY_NOTIFY_ID", notifyObject.m_type);
+                    params.put("KEY_NOTIFY", NotifyObject.to(notifyObject));
+                    AlarmTimerUtil.setAlarmTimer(context, ++m_count, notifyObject.m_firstTime, ACTION_NAME, params);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
         else {
-            for (long time : either.m_times) {
+            for (long time : notifyObject.m_times) {
                 if (time <= 0) {
                     continue;
                 }
                 try {
                     Map<String, Serializable> params = new HashMap<>();
-                    params.put("KEY_NOTIFY_ID", either.m_type);
-                    params.put("KEY_NOTIFY", NotifyObject.to(either));
+                    params.put("KEY_NOTIFY_ID", notifyObject.m_type);
+                    params.put("KEY_NOTIFY", NotifyObject.to(notifyObject));
                     AlarmTimerUtil.setAlarmTimer(context, ++m_count, time, ACTION_NAME, params);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -76,40 +76,40 @@ public class NotificationUtil {
      * 只接收NotifyObject 的 map 集合
      * 若 NotifyObject.times.size() <= 0, 取 NotifyObject.firstTime; 否则取 NotifyObject.times
      * @param context
-     * @param eitherMap
+     * @param notifyObjectMap
      */
-    public static void notifyByAlarm(Context context,Map<Integer,NotifyObject> eitherMap){
+    public static void notifyByAlarm(Context context,Map<Integer,NotifyObject> notifyObjectMap){
         m_count = Math.max(m_count, context.getSharedPreferences(SHARE_PREFERENCE_NOTIFICATION, Context.MODE_PRIVATE).getInt(KEY_MAX_ALARM_ID, 0));
-        for(Integer key:eitherMap.keySet()){
-            if(!eitherMap.containsKey(key)){
+        for(Integer key:notifyObjectMap.keySet()){
+            if(!notifyObjectMap.containsKey(key)){
                 break;
             }
-            NotifyObject either = eitherMap.get(key);
-            if (either == null) {
+            NotifyObject notifyObject = notifyObjectMap.get(key);
+            if (notifyObject == null) {
                 break;
             }
-            if (either.m_times.size() <= 0) {
-                if (either.m_firstTime <= 0) {
+            if (notifyObject.m_times.size() <= 0) {
+                if (notifyObject.m_firstTime <= 0) {
                     continue;
                 }
                 try {
                     Map<String, Serializable> params = new HashMap<>();
-                    params.put("KEY_NOTIFY_ID", either.m_type);
-                    params.put("KEY_NOTIFY", NotifyObject.to(either));
-                    AlarmTimerUtil.setAlarmTimer(context, ++m_count, either.m_firstTime, ACTION_NAME, params);
+                    params.put("KEY_NOTIFY_ID", notifyObject.m_type);
+                    params.put("KEY_NOTIFY", NotifyObject.to(notifyObject));
+                    AlarmTimerUtil.setAlarmTimer(context, ++m_count, notifyObject.m_firstTime, ACTION_NAME, params);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             else {
-                for (long time : either.m_times) {
+                for (long time : notifyObject.m_times) {
                     if (time <= 0) {
                         continue;
                     }
                     try {
                         Map<String, Serializable> params = new HashMap<>();
-                        params.put("KEY_NOTIFY_ID", either.m_type);
-                        params.put("KEY_NOTIFY", NotifyObject.to(either));
+                        params.put("KEY_NOTIFY_ID", notifyObject.m_type);
+                        params.put("KEY_NOTIFY", NotifyObject.to(notifyObject));
                         AlarmTimerUtil.setAlarmTimer(context, ++m_count, time, ACTION_NAME, params);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -142,27 +142,27 @@ public class NotificationUtil {
     /**
      * 添加通知
      * @param context
-     * @param either
+     * @param notifyObject
      * @param notifyId
      * @param trigger
      * @param notificationManager
      */
-    private static void notifyMessage(Context context, NotifyObject either, int notifyId, long trigger, NotificationManager notificationManager) {
-        if (context == null || either == null) {
+    private static void notifyMessage(Context context, NotifyObject notifyObject, int notifyId, long trigger, NotificationManager notificationManager) {
+        if (context == null || notifyObject == null) {
             return;
         }
         if (notificationManager == null)
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (trigger <= 0)
             return;
-        Intent intent = new Intent(context, either.m_activityClass);
-        if(either.m_param != null && either.m_param.trim().length() > 0) {
-            intent.putExtra("param", either.m_param);
+        Intent intent = new Intent(context, notifyObject.m_activityClass);
+        if(notifyObject.m_param != null && notifyObject.m_param.trim().length() > 0) {
+            intent.putExtra("param", notifyObject.m_param);
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification = null;
         //版本兼容
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "my_channel_01";
             String CHANNEL_ONE_NAME = "notice";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
@@ -180,40 +180,40 @@ public class NotificationUtil {
             Notification.Builder builder = new Notification.Builder(context, CHANNEL_ONE_ID);
             builder.setAutoCancel(true)
                     .setContentIntent(pendingIntent)
-                    .setContentTitle(either.m_title)
-                    .setContentText(either.m_content)
+                    .setContentTitle(notifyObject.m_title)
+                    .setContentText(notifyObject.m_content)
                     .setOngoing(false)
-                    .setSmallIcon(either.m_icon)
+                    .setSmallIcon(notifyObject.m_icon)
                     .setWhen(System.currentTimeMillis());
-            if (either.m_subText != null && either.m_subText.trim().length() > 0) {
-                builder.setSubText(either.m_subText);
+            if (notifyObject.m_subText != null && notifyObject.m_subText.trim().length() > 0) {
+                builder.setSubText(notifyObject.m_subText);
             }
             notification = builder.build();
         }
-        else if (Build.VERSION.SDK_INT >= 23) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.setContentTitle(either.m_title)
-                    .setContentText(either.m_content)
-                    .setSmallIcon(either.m_icon)
+            builder.setContentTitle(notifyObject.m_title)
+                    .setContentText(notifyObject.m_content)
+                    .setSmallIcon(notifyObject.m_icon)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setOngoing(false)
                     .setWhen(System.currentTimeMillis());
-            if (either.m_subText != null && either.m_subText.trim().length() > 0) {
-                builder.setSubText(either.m_subText);
+            if (notifyObject.m_subText != null && notifyObject.m_subText.trim().length() > 0) {
+                builder.setSubText(notifyObject.m_subText);
             }
             notification = builder.build();
-        } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Notification.Builder builder = new Notification.Builder(context);
             builder.setAutoCancel(true)
                     .setContentIntent(pendingIntent)
-                    .setContentTitle(either.m_title)
-                    .setContentText(either.m_content)
+                    .setContentTitle(notifyObject.m_title)
+                    .setContentText(notifyObject.m_content)
                     .setOngoing(false)
-                    .setSmallIcon(either.m_icon)
+                    .setSmallIcon(notifyObject.m_icon)
                     .setWhen(System.currentTimeMillis());
-            if (either.m_subText != null && either.m_subText.trim().length() > 0) {
-                builder.setSubText(either.m_subText);
+            if (notifyObject.m_subText != null && notifyObject.m_subText.trim().length() > 0) {
+                builder.setSubText(notifyObject.m_subText);
             }
             notification = builder.build();
         }
