@@ -121,12 +121,12 @@ public class IGGPushMessage {
 		IGGMessageMarker.onMessage(context, intent);
 		Notification notification = null;
 		// From API 26 a channel is required; this branch notifies itself and returns.
-		if (android.os.Build.VERSION.SDK_INT > 25) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N_MR1) {
 			notifyCompactForApi25(context, nofifyIcon, defaultTitle, pending);
 			return;
 		}
 		// API 20 to 25 use the builder, and older versions use reflection.
-		if (android.os.Build.VERSION.SDK_INT > 19) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
 			notification = getNotificationCompactForApi19(context, nofifyIcon, defaultTitle, pending);
 		}else{
 		    notification = getNotification(context, nofifyIcon, defaultTitle, pending);
@@ -234,8 +234,8 @@ public class IGGPushMessage {
 	public static IGGPushMessage create(Bundle bundle) {
 		if (bundle != null) {
 			String msg = bundle.getString("msg");
-			String crm = bundle.getString("m_crm");;
-			String qid = bundle.getString("m_qid");;
+			String crm = bundle.getString("m_crm");
+			String qid = bundle.getString("m_qid");
 			String display = bundle.getString("m_display");
 			LogUtils.d(TAG, "msg:"+msg + ",crm:" + crm + ",qid:" + qid + ",display:" + display);
 			return new IGGPushMessage(msg, crm, qid, display);

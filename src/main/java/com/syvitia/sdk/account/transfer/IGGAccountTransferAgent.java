@@ -193,9 +193,9 @@ public class IGGAccountTransferAgent {
 
                                         // Every key in "extra" is copied. getString returns
                                         // non-string values in string form.
-                                        Iterator iterator = extraJson.keys();
+                                        Iterator<String> iterator = extraJson.keys();
                                         while (iterator.hasNext()) {
-                                            String key = (String) iterator.next();
+                                            String key = iterator.next();
                                             LogUtils.d("registrationOf", key);
                                             String value = extraJson.getString(key);
                                             LogUtils.d("registrationOf", value);
