@@ -46,9 +46,8 @@ internal class IGGTSHybrid private constructor() {
     ))
 
     fun showPanel(activity : Activity){
-        val showPanelActivity: Activity = activity
         UploadFileManager.sharedInstance().clear()
-        TSHybridWebViewController.showPanel(showPanelActivity)
+        TSHybridWebViewController.showPanel(activity)
     }
 
     fun closePanel() {
@@ -106,14 +105,14 @@ internal class IGGTSHybrid private constructor() {
     fun getServicesPanel(context: Context): Intent {
         val intent = Intent()
         intent.setClass(context, TSHybridWebViewController::class.java)
-        intent.putExtra("SHOW_TICKETS_LIST", "SHOW_TICKETS_LIST")
+        intent.putExtra(TSHybridWebViewController.SHOW_TICKETS_LIST, TSHybridWebViewController.SHOW_TICKETS_LIST)
         return intent
     }
 
     fun getRepaymentPanel(context: Context): Intent {
         val intent = Intent()
         intent.setClass(context, TSHybridWebViewController::class.java)
-        intent.putExtra("SHOW_REPAYMENT", "SHOW_REPAYMENT")
+        intent.putExtra(TSHybridWebViewController.SHOW_REPAYMENT, TSHybridWebViewController.SHOW_REPAYMENT)
         return intent
     }
 
@@ -122,6 +121,6 @@ internal class IGGTSHybrid private constructor() {
     }
 
     private fun notifyController() {
-        NotificationCenter.dispatchEvent("ACTION_TSH_NOTIFICATION")
+        NotificationCenter.dispatchEvent(NotificationCenter.NOTIFICATION_ACTION)
     }
 }

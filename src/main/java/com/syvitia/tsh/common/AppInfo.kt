@@ -62,8 +62,7 @@ object AppInfo
         try
         {
             val pi = context.packageManager.getPackageInfo(context.packageName, 0)
-            val appName = pi?.applicationInfo!!.loadLabel(context.packageManager).toString()
-            return appName
+            return pi?.applicationInfo!!.loadLabel(context.packageManager).toString()
         } catch (ex: Exception)
         {
             Log.e("VersionInfo", "Exception", ex)

@@ -24,7 +24,7 @@ class KeyboardStatusDetector : ViewTreeObserver.OnPreDrawListener {
      * Requires attachFragment or attachActivity to have set rootView first.
      */
     override fun onPreDraw(): Boolean {
-        var r = Rect()
+        val r = Rect()
         rootView!!.getWindowVisibleDisplayFrame(r)
         Log.i(TAG, "RootView Height:${rootView!!.height}")
         Log.i(TAG, "WindowVisibleDisplayFrame bottom:${r.bottom}")
@@ -35,7 +35,7 @@ class KeyboardStatusDetector : ViewTreeObserver.OnPreDrawListener {
             rootView!!.height - r.bottom > THRESHOLD -> {
                 // The listener fires only on a change of state, not on every pre-draw.
                 if (!keyboardShown) {
-                    keyboardShown = true;
+                    keyboardShown = true
                     listener?.onKeyboardVisibilityChanged(true, rootView!!.height, rootView!!.height - r.bottom)
                 }
             }

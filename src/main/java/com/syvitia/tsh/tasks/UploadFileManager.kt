@@ -39,7 +39,7 @@ object UploadFileManager {
         uploadList.remove(task)
     }
 
-    fun getFilePaths(): ArrayList<String> = ArrayList(uploadList.map { it.getPath2() })
+    fun getFilePaths(): ArrayList<String> = ArrayList(uploadList.map { it.getPath() })
 
-    fun getFilePathOfTask(taskId: String): String = uploadList.firstOrNull { it.id() == taskId }?.getPath2() ?: ""
+    fun getFilePathOfTask(taskId: String): String = uploadList.firstOrNull { it.id() == taskId }?.getPath() ?: ""
 }

@@ -7,9 +7,9 @@ interface UploadTask {
     fun id(): String
     fun isComplete(): Boolean
     fun getProgress(): Float
-    fun getPath2(): String
+    fun getPath(): String
     fun getResult(): String
-    fun getItemId2(): String
+    fun getItemId(): String
     fun start()
     fun cancel()
 }

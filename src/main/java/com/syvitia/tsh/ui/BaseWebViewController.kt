@@ -176,8 +176,8 @@ abstract class BaseWebViewController : Activity(), View.OnClickListener, ImeVisi
                 // example, with rootViewHeight 1920 and imeHeight 800, the bottom margin becomes
                 // 800, leaving 1120 px above the keyboard.
                 if (findRootView().bottom == rootViewHeight) {
-                    val newBottom2 = findRootView().bottom - imeHeight
-                    Log.w(TAG, "findRootView().newBottom:$newBottom2")
+                    val bottomAboveIme = findRootView().bottom - imeHeight
+                    Log.w(TAG, "findRootView().newBottom:$bottomAboveIme")
                     val layoutParam = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
                     )
@@ -205,12 +205,12 @@ abstract class BaseWebViewController : Activity(), View.OnClickListener, ImeVisi
      * intent, give TICKETS. openView is only logged.
      */
     private fun parseType(openView: Boolean, intent: Intent?): TYPE {
-        val settingLink = intent?.getStringExtra("SHOW_TICKETS_LIST")
+        val settingLink = intent?.getStringExtra(TSHybridWebViewController.SHOW_TICKETS_LIST)
         Log.d(TAG, "parseIntent openView:$openView value:$settingLink")
         if (!TextUtils.isEmpty(settingLink)) {
             return TYPE.LIST
         }
-        val settingRepayment = intent?.getStringExtra("SHOW_REPAYMENT")
+        val settingRepayment = intent?.getStringExtra(TSHybridWebViewController.SHOW_REPAYMENT)
         Log.d(TAG, "parseIntent openView:$openView value:$settingRepayment")
         if (!TextUtils.isEmpty(settingRepayment)) {
             return TYPE.REPAYMENT
@@ -260,7 +260,7 @@ abstract class BaseWebViewController : Activity(), View.OnClickListener, ImeVisi
 
     fun addJsInterface(handler: JsBridge) {
         // On API 17 and below no bridge is added, so pages there cannot call the handler.
-        if (Build.VERSION.SDK_INT <= 17) return
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) return
         webView?.addJavascriptInterface(handler, handler.methodName())
     }
 

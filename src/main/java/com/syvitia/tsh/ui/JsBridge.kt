@@ -15,5 +15,5 @@ interface JsBridge {
     @JavascriptInterface
     fun stub()
 
-    fun handler();
+    fun handler()
 }

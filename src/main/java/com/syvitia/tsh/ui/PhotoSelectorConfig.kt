@@ -19,7 +19,7 @@ class PhotoSelectorConfig {
         private var requestCode = 10001
 
         fun getRequestCode() : Int {
-            return requestCode;
+            return requestCode
         }
 
         /**

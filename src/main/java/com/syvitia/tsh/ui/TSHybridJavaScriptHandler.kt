@@ -129,7 +129,7 @@ class TSHybridJavaScriptHandler(
                 // Passes the paths already held by UploadFileManager so the picker knows the
                 // current selection. "item_id" comes back in the result Intent and is read in
                 // onActivityResult.
-                option.putStringArrayList("select_paths", UploadFileManager.getInstance().getFilePaths() as ArrayList<String>?)
+                option.putStringArrayList("select_paths", UploadFileManager.getInstance().getFilePaths())
                 PhotoSelectorConfig.startPhotoSelector(activity, option)
             },600)
         }
@@ -141,7 +141,7 @@ class TSHybridJavaScriptHandler(
      */
     @JavascriptInterface
     fun openImageViewer(itemId: String, taskId: String, url: String) {
-        val imagePaths: MutableList<String> = ArrayList()
+        val imagePaths = ArrayList<String>()
         val filePath: String = UploadFileManager.getInstance().getFilePathOfTask(taskId)
         // Returns without opening the viewer when the task has no local file path. The url
         // argument is never used.
@@ -149,7 +149,7 @@ class TSHybridJavaScriptHandler(
             return
         }
         imagePaths.add(filePath)
-        PhotoPreviewHolder.startPreview(activity, imagePaths as ArrayList<String>)
+        PhotoPreviewHolder.startPreview(activity, imagePaths)
     }
     /**
      * 购买道具
@@ -184,7 +184,7 @@ class TSHybridJavaScriptHandler(
      */
     fun requestPermissions() {
         // Below API 23 permissions are granted at install, so there is nothing to request.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return
         }
         // Saved before the request so that onRequestPermissionsResult can compare the rationale
@@ -300,7 +300,7 @@ class TSHybridJavaScriptHandler(
     class UploadTaskCallback(private val handler: TSHybridJavaScriptHandler) : TaskStateListener {
         override fun onProgress(uploadTask: UploadTask, progress: Float) {
             handler.runOnUiThread {
-                handler.webView.loadUrl("javascript:UploadImg.progressCallback(${jsString(uploadTask.getItemId2())}, ${jsString(uploadTask.id())}, ${jsString(uploadTask.getPath2())}, ${uploadTask.getProgress()})")
+                handler.webView.loadUrl("javascript:UploadImg.progressCallback(${jsString(uploadTask.getItemId())}, ${jsString(uploadTask.id())}, ${jsString(uploadTask.getPath())}, ${uploadTask.getProgress()})")
             }
         }
 
@@ -313,21 +313,21 @@ class TSHybridJavaScriptHandler(
                 progress = 90f
             }
             handler.runOnUiThread {
-                handler.webView.loadUrl("javascript:UploadImg.progressCallback(${jsString(uploadTask.getItemId2())}, ${jsString(uploadTask.id())}, ${jsString(uploadTask.getPath2())}, $progress)")
+                handler.webView.loadUrl("javascript:UploadImg.progressCallback(${jsString(uploadTask.getItemId())}, ${jsString(uploadTask.id())}, ${jsString(uploadTask.getPath())}, $progress)")
             }
         }
 
         override fun onSuccess(uploadTask: UploadTask, result: String) {
             handler.runOnUiThread {
 
-                handler.webView.loadUrl("javascript:UploadImg.successCallback(${jsString(uploadTask.getItemId2())}, ${jsString(uploadTask.id())}, ${jsString(uploadTask.getPath2())})")
+                handler.webView.loadUrl("javascript:UploadImg.successCallback(${jsString(uploadTask.getItemId())}, ${jsString(uploadTask.id())}, ${jsString(uploadTask.getPath())})")
             }
 
         }
 
         override fun onError(uploadTask: UploadTask, e: Exception) {
             handler.runOnUiThread {
-                handler.webView.loadUrl("javascript:UploadImg.failCallback(${jsString(uploadTask.getItemId2())}, ${jsString(uploadTask.id())}, ${jsString(uploadTask.getPath2())})")
+                handler.webView.loadUrl("javascript:UploadImg.failCallback(${jsString(uploadTask.getItemId())}, ${jsString(uploadTask.id())}, ${jsString(uploadTask.getPath())})")
             }
         }
     }
@@ -346,7 +346,7 @@ class TSHybridJavaScriptHandler(
                     // The result must carry both "photos" and "item_id". With no photos or an
                     // empty itemId, nothing is uploaded.
                     val result: List<PhotoModel>? = data.extras!!.getSerializable("photos") as List<PhotoModel>?
-                    val itemId: String? = data.extras!!.getString("item_id") as String?
+                    val itemId: String? = data.extras!!.getString("item_id")
                     if (result == null || result.isEmpty() || TextUtils.isEmpty(itemId)) {
                         return
                     }

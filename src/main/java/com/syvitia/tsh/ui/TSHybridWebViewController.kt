@@ -66,9 +66,8 @@ class TSHybridWebViewController : BaseWebViewController(), NotificationCenter.Li
         this.addJsInterface(jsHandler)
 
 
-        // The listener is keyed by this action string, and onDestroy removes it by the same key,
-        // so both strings must match.
-        NotificationCenter.addListener("ACTION_TSH_NOTIFICATION", this)
+        // The listener is keyed by this action, and onDestroy removes it by the same key.
+        NotificationCenter.addListener(NotificationCenter.NOTIFICATION_ACTION, this)
     }
 
     /**
@@ -195,7 +194,7 @@ class TSHybridWebViewController : BaseWebViewController(), NotificationCenter.Li
 
     override fun onDestroy() {
         super.onDestroy()
-        NotificationCenter.removeListener("ACTION_TSH_NOTIFICATION")
+        NotificationCenter.removeListener(NotificationCenter.NOTIFICATION_ACTION)
     }
 
     class RepaymentCompatProxy : IGGRepaymentCompatProxy {

@@ -45,7 +45,7 @@ class UploadImageTask(val context: Context, val image: Image, val listener: Task
         return this.progress
     }
 
-    override fun getPath2(): String {
+    override fun getPath(): String {
         return image.path
     }
 
@@ -53,7 +53,7 @@ class UploadImageTask(val context: Context, val image: Image, val listener: Task
         return this.result
     }
 
-    override fun getItemId2(): String {
+    override fun getItemId(): String {
         return image.itemId
     }
 
@@ -74,7 +74,7 @@ class UploadImageTask(val context: Context, val image: Image, val listener: Task
                         map, image.maxSize, HeaderBuilder.buildHeader(context, IGGTSHybrid.sharedInstance().getVersionName()),
                         object : UploadFileService.UploadListener {
                             override fun onSuccess(result: String) {
-                                Log.i(TAG, "upload onFinished($result)");
+                                Log.i(TAG, "upload onFinished($result)")
                                 // result stays an empty string unless the upload succeeds.
                                 this@UploadImageTask.result = result
                                 complete = true
@@ -83,7 +83,7 @@ class UploadImageTask(val context: Context, val image: Image, val listener: Task
                             }
 
                             override fun onFailure(e: Exception) {
-                                Log.i(TAG, "upload onFailure");
+                                Log.i(TAG, "upload onFailure")
                                 // A failure also sets complete, so isComplete means finished
                                 // either way; failed tells the outcomes apart.
                                 complete = true
@@ -92,7 +92,7 @@ class UploadImageTask(val context: Context, val image: Image, val listener: Task
                             }
 
                             override fun onProgress(p: Float) {
-                                Log.i(TAG, "progress:$p");
+                                Log.i(TAG, "progress:$p")
                                 progress = p
                                 listener.onUploadProgress(this@UploadImageTask,  p)
                             }
