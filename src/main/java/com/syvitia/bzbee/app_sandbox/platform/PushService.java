@@ -121,10 +121,10 @@ public class PushService extends Service
                 // HashMap order is unspecified, so this counter does not identify the slot being
                 // ticked.
                 int i = 0;
-                Iterator ite = PushService.this.mapHandlers.values().iterator();
+                Iterator<HandlerSandboxNotification> ite = PushService.this.mapHandlers.values().iterator();
                 while(ite.hasNext())
                 {
-                    Handler h = (Handler)ite.next();
+                    Handler h = ite.next();
                     Log.d(TAG, "PushService:timerRun" + i);
                     Message msg = h.obtainMessage();
                     // The timestamp is taken on the timer thread, so a queue delay on the main
