@@ -291,8 +291,7 @@ public class PushService extends Service
 
     protected String notificationTitle(Context context)
     {
-        String ina = context.getString(com.syvitia.sdk.misc.R.string.app_name);
-        return ina;
+        return context.getString(com.syvitia.sdk.misc.R.string.app_name);
     }
 
     protected int notificationIcon(Context context)
@@ -302,8 +301,7 @@ public class PushService extends Service
 
     private void notifyMsg(int taskId, String content)
     {
-        int mID = taskId;
-        Log.d(TAG, "PushService:notifyMsgPushService:notifyMsg " + Integer.valueOf(taskId).toString() + " " + content);
+        Log.d(TAG, "PushService:notifyMsgPushService:notifyMsg " + taskId + " " + content);
         NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist from API 26 on. Creating the same channel id again on each post is
         // allowed.
@@ -327,7 +325,7 @@ public class PushService extends Service
             builder.setLargeIcon(largeIcon).setContentTitle(this.notificationTitle(this)).setContentText(content).setSmallIcon(R.mipmap.ic_launcher).setContentIntent(resultIntent).setAutoCancel(true);
             Notification notification = builder.build();
 
-            manager.notify(mID, notification);
+            manager.notify(taskId, notification);
         } else {
             // 8.0以下
 
@@ -354,7 +352,7 @@ public class PushService extends Service
             Notification notification = builder.build();
             // Auto-cancel is also set directly on the built notification's flags.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            manager.notify(mID, notification);
+            manager.notify(taskId, notification);
         }
     }
 
