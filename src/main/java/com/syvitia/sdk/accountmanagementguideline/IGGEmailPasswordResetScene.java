@@ -26,12 +26,12 @@ public class IGGEmailPasswordResetScene {
   public void checkCandidate(final String email, final IGGEmailStateListener listener) {
     iggLogin.checkEmailHasBind(email, new IGGLogin.IGGCheckAccountBindStateListener() {
       @Override
-      public void onComplete(IGGException e, String s, boolean b, boolean b2) {
+      public void onComplete(IGGException e, String iggId, boolean hasBound, boolean hasBoundInOtherGame) {
         if (e.isNone()) {
-          if (b) {
+          if (hasBound) {
             listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.UNAVAIABLE);
           } else {
-            if (b2) {
+            if (hasBoundInOtherGame) {
               listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.AVALIABLE_BOUND_IN_OTHER_GAME);
             } else {
               listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.AVALIABLE);
@@ -50,8 +50,8 @@ public class IGGEmailPasswordResetScene {
   public void sendVerificationCode(String email, final IGGSendVerificationCodeListener listener) {
     authentication.sendVerificationCodeForReset(email, new IGGEmailVerficationCodeSenderListener() {
       @Override
-      public void onSend(IGGException e, IGGEmailVerficationCodeSenderResult r) {
-        listener.onComplete(e, r);
+      public void onSend(IGGException e, IGGEmailVerficationCodeSenderResult result) {
+        listener.onComplete(e, result);
       }
     });
 
@@ -86,7 +86,7 @@ public class IGGEmailPasswordResetScene {
   }
 
   public interface IGGSendVerificationCodeListener {
-    public void onComplete(IGGException e, IGGEmailVerficationCodeSenderResult r);
+    public void onComplete(IGGException e, IGGEmailVerficationCodeSenderResult result);
   }
 
   public interface IGGEmailUpdatePasswordListener {
