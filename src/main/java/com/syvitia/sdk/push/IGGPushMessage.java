@@ -39,8 +39,8 @@ public class IGGPushMessage {
 	
 	private String display;
 	
-	public IGGPushMessage(String m, String crm, String qid, String display) {
-		msg = m;
+	public IGGPushMessage(String msg, String crm, String qid, String display) {
+		this.msg = msg;
 		crmInfo = crm;
 		messageId = qid;
 		this.display = display;
