@@ -28,15 +28,14 @@ class IGGMobilePhoneNumberLoginScene {
         /**
          * 2.发送登录验证码
          */
-        public void sendLoginVerificationCode(String phoneNumber,final IGGSendVerificationCodeListener payload){
+        public void sendLoginVerificationCode(String phoneNumber,final IGGSendVerificationCodeListener listener){
         // The number is passed on exactly as given. Nothing here changes it before sending.
-        String disguisedPhoneNumber = phoneNumber;
-        this.mobilePhoneAuthentication.sendVerificationCodeForLogin(disguisedPhoneNumber, new IGGMobilePhoneNumberAuthentication.SendVerificationCodeListener() {
+        this.mobilePhoneAuthentication.sendVerificationCodeForLogin(phoneNumber, new IGGMobilePhoneNumberAuthentication.SendVerificationCodeListener() {
             @Override
-            public void onComplete(IGGException foundation, IGGMobilePhoneNumberVerficationCodeResult result) {
-                // The error and result reach the caller's listener unchanged, and payload is
+            public void onComplete(IGGException exception, IGGMobilePhoneNumberVerficationCodeResult result) {
+                // The error and result reach the caller's listener unchanged, and listener is
                 // called without a null check.
-                payload.onComplete(foundation, result);
+                listener.onComplete(exception, result);
             }
         });
     }
@@ -53,8 +52,8 @@ class IGGMobilePhoneNumberLoginScene {
         // sendLoginVerificationCode.
         this.mobilePhoneAuthentication.sendVerificationCodeForLoginAndCreate(disguisedPhoneNumberString, new IGGMobilePhoneNumberAuthentication.SendVerificationCodeListener() {
             @Override
-            public void onComplete(IGGException foundation, IGGMobilePhoneNumberVerficationCodeResult result) {
-                listener.onComplete(foundation, result);
+            public void onComplete(IGGException exception, IGGMobilePhoneNumberVerficationCodeResult result) {
+                listener.onComplete(exception, result);
             }
         });
     }
@@ -86,7 +85,7 @@ class IGGMobilePhoneNumberLoginScene {
         void onComplete(IGGException e, boolean hasBind, String iggId);
     }
     public interface IGGSendVerificationCodeListener{
-        void onComplete(IGGException foundation, IGGMobilePhoneNumberVerficationCodeResult result);
+        void onComplete(IGGException exception, IGGMobilePhoneNumberVerficationCodeResult result);
     }
     public interface IGGMobilePhoneNumberLoginListener{
         void onComplete(IGGException e, IGGSession session);
