@@ -1,7 +1,7 @@
 /*
  * Stand-in for the camera-backed QR scanner view (the camera is a device that can't be had
  * here): it shows no preview, keeps the border, camera and flash state the scanner screen sets,
- * and c(path) decodes a QR code in an image file with the real zxing core, handing the result
+ * and decodeImageFile(path) decodes a QR code in an image file with the real zxing core, handing the result
  * (or null) to the result handler.
  */
 package me.dm7.barcodescanner.zxing;
@@ -46,34 +46,34 @@ public class ZXingScannerView extends FrameLayout {
     }
 
     /** The scan frame's margin and colour. */
-    public void a(int borderMargin, int borderColor) {
+    public void setBorder(int borderMargin, int borderColor) {
         this.borderMargin = borderMargin;
         this.borderColor = borderColor;
     }
 
     /** Starts the camera. */
-    public void e() {
+    public void startCamera() {
         cameraOn = true;
     }
 
     /** Stops the camera. */
-    public void f() {
+    public void stopCamera() {
         cameraOn = false;
         flash = false;
     }
 
     /** Goes on scanning, reporting to the handler. */
-    public void a(ResultHandler resultHandler) {
+    public void resumeCameraPreview(ResultHandler resultHandler) {
         this.resultHandler = resultHandler;
     }
 
     /** Turns the flash on or off while the camera runs. */
-    public void i() {
+    public void toggleFlash() {
         flash = cameraOn && !flash;
     }
 
     /** Decodes the QR code in an image file. */
-    public void c(String path) {
+    public void decodeImageFile(String path) {
         Result result = null;
         try {
             BufferedImage image = ImageIO.read(new File(path));

@@ -67,7 +67,7 @@ public class IGGQRCodeScannerActivity extends Activity implements ZXingScannerVi
         //设置自定义边框
         if(null != configure){
             //设置自定义扫描框边框宽度和颜色
-            scannerView.a(configure.borderMargin,configure.borderColor);
+            scannerView.setBorder(configure.borderMargin,configure.borderColor);
         }
         contentFrame.addView(scannerView);
         //设置操作面板布局
@@ -155,7 +155,7 @@ public class IGGQRCodeScannerActivity extends Activity implements ZXingScannerVi
     private void startScanner(){
         registerOperationMessageReceiver();
         scannerView.setResultHandler(this);
-        scannerView.e();
+        scannerView.startCamera();
         initImageLoader();
     }
     @Override
@@ -169,7 +169,7 @@ public class IGGQRCodeScannerActivity extends Activity implements ZXingScannerVi
     @Override
     public void onStop() {
         super.onStop();
-        scannerView.f();
+        scannerView.stopCamera();
         if(null != operationMessageReceiver)
             unregisterReceiver(operationMessageReceiver);
         LogUtils.i(TAG,"onStop");
@@ -202,7 +202,7 @@ public class IGGQRCodeScannerActivity extends Activity implements ZXingScannerVi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                scannerView.a(IGGQRCodeScannerActivity.this);
+                scannerView.resumeCameraPreview(IGGQRCodeScannerActivity.this);
             }
         }, 2000);
         IGGQRCodeScannerController.QRCodeResultListener qrCodeResultListener = IGGQRCodeScannerController.sharedInstance().getQrCodeResultListener();
@@ -270,7 +270,7 @@ public class IGGQRCodeScannerActivity extends Activity implements ZXingScannerVi
         }
         //切换闪光灯
         if(viewId == R.id.tv_toggle_flash){
-            scannerView.i();
+            scannerView.toggleFlash();
             // The checked state is mirrored only when the panel supplies a CheckedTextView. A
             // plain TextView shows no flash state.
             if(toggleFlash instanceof CheckedTextView){
@@ -301,7 +301,7 @@ public class IGGQRCodeScannerActivity extends Activity implements ZXingScannerVi
             @SuppressWarnings(value={"unchecked"})
             List<PhotoModel> photos = (List<PhotoModel>) data.getExtras().getSerializable("photos");
             if(null != photos && !photos.isEmpty()){
-                scannerView.c(photos.get(0).getOriginalPath());
+                scannerView.decodeImageFile(photos.get(0).getOriginalPath());
             }
         }
     }
@@ -323,7 +323,7 @@ public class IGGQRCodeScannerActivity extends Activity implements ZXingScannerVi
                 IGGQRCodeScannerActivity.this.finish();
             }
             if(ACTION_TOGGLEFLASH.equals(action)){
-                scannerView.i();
+                scannerView.toggleFlash();
                 if(toggleFlash instanceof CheckedTextView){
                     if(scannerView.getFlash()){
                         ((CheckedTextView) toggleFlash).setChecked(true);
