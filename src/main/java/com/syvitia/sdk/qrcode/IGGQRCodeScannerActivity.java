@@ -62,7 +62,7 @@ public class IGGQRCodeScannerActivity extends Activity implements ZXingScannerVi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_qrcode_scanner);
         configure = (IGGQRCodeScannerConfig) getIntent().getSerializableExtra(SCANNER_CONFIG_PARAM);
-        ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
+        ViewGroup contentFrame = findViewById(R.id.content_frame);
         scannerView = new ZXingScannerView(this);
         //设置自定义边框
         if(null != configure){
@@ -71,7 +71,7 @@ public class IGGQRCodeScannerActivity extends Activity implements ZXingScannerVi
         }
         contentFrame.addView(scannerView);
         //设置操作面板布局
-        operationPanel = (RelativeLayout) findViewById(R.id.rl_operation_panel);
+        operationPanel = findViewById(R.id.rl_operation_panel);
         // A layoutId of 0 keeps the panel from activity_qrcode_scanner. Any other value replaces
         // its children, so that layout must supply tv_close, tv_open_photo_picker and
         // tv_toggle_flash. Otherwise the lookups below return null and setOnClickListener throws.
@@ -81,9 +81,9 @@ public class IGGQRCodeScannerActivity extends Activity implements ZXingScannerVi
             operationPanel.addView(operationPanelContent);
         }
 
-        close = (TextView) findViewById(R.id.tv_close);
-        openPhotoPicker = (TextView) findViewById(R.id.tv_open_photo_picker);
-        toggleFlash = (TextView) findViewById(R.id.tv_toggle_flash);
+        close = findViewById(R.id.tv_close);
+        openPhotoPicker = findViewById(R.id.tv_open_photo_picker);
+        toggleFlash = findViewById(R.id.tv_toggle_flash);
         close.setOnClickListener(this);
         openPhotoPicker.setOnClickListener(this);
         toggleFlash.setOnClickListener(this);

@@ -131,10 +131,10 @@ public class IGGRealNameVerification {
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.real_name_verification_panel);
-			back = (RelativeLayout) findViewById(R.id.rl_back);
-			progressBar = (ProgressBar) findViewById(R.id.pb_web_content_load_progress);
-			panelContent = (WebView) findViewById(R.id.wv_auth_content);
-			loadingOverlay = (RelativeLayout) findViewById(R.id.rl_loading);
+			back = findViewById(R.id.rl_back);
+			progressBar = findViewById(R.id.pb_web_content_load_progress);
+			panelContent = findViewById(R.id.wv_auth_content);
+			loadingOverlay = findViewById(R.id.rl_loading);
 
 			back.setOnClickListener(this);
 			
