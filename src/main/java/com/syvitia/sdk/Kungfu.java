@@ -109,25 +109,25 @@ public class Kungfu implements IGGNotificationCenter.Observer {
         }
         fundamental.initialize(configurationProvider.getApplication(), configurationBuilder, language, new IGGSDKFundamental.IGGSDKInitFinishedListener() {
             @Override
-            public void onInitialized(IGGPrimaryAppConfig appConfig, IGGEasternStandardTime IGGEasternStandardTime) {
+            public void onInitialized(IGGPrimaryAppConfig appConfig, IGGEasternStandardTime time) {
                 // The config is stored before the listener runs, so getters called from the
                 // callback already see it.
                 Kungfu.this.appConfig = appConfig;
                 // Only the success path registers for config notifications; after a failback,
                 // later primary configs are not picked up.
                 ModulesManager.notificationCenter().addObserver("primary_app_config_notification", Kungfu.this);
-                listener.onInitialized(appConfig, IGGEasternStandardTime);
+                listener.onInitialized(appConfig, time);
             }
 
             @Override
-            public void onFailback(IGGPrimaryAppConfigBackup appConfigBackup, IGGEasternStandardTime IGGEasternStandardTime) {
+            public void onFailback(IGGPrimaryAppConfigBackup appConfigBackup, IGGEasternStandardTime time) {
                 // With no backup, the previous config, if any, is kept.
                 if (appConfigBackup == null) {
-                    listener.onFailback(null, IGGEasternStandardTime);
+                    listener.onFailback(null, time);
                     return;
                 }
                 Kungfu.this.appConfig = appConfigBackup.appConf;
-                listener.onFailback(appConfigBackup, IGGEasternStandardTime);
+                listener.onFailback(appConfigBackup, time);
             }
         });
     }
